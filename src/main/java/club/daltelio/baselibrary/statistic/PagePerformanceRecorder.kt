@@ -1,0 +1,13 @@
+package club.daltelio.baselibrary.statistic
+
+/**
+ * Timestamp hooks for page load phases, each a paired start and end.
+ */
+interface PagePerformanceRecorder {
+    fun setNetworkStartTime()
+    fun setNetworkEndTimed()
+    fun setWebViewStartTime()
+    fun setWebViewEndTime()
+    fun setPageRenderStartTime()
+    fun setPageRenderEndTime()
+}

@@ -1,0 +1,6 @@
+package club.daltelio.baselibrary.yytacker
+
+/**
+ * post stat interface
+ */
+const val TRACE: String = "/trace"

@@ -1,0 +1,56 @@
+package com.chat.qsai.foundation.push
+
+import android.app.Activity
+import com.chat.qsai.foundation.cookie.Cookies
+import com.chat.qsai.foundation.util.Pref
+import com.yy.android.lib.net.NetRepository
+import com.yy.android.lib.net.request.request
+
+/**
+ * Saves the FCM token locally, exposes it to web pages as cookies and binds the device on the
+ * server.
+ */
+class FCMManager : NetRepository() {
+
+    private var latestRefreshTime = 0L
+    private val TAG = "FCM"
+
+    private val fcmBindService = createService(FcmBindService::class.java)
+
+    /**
+     * Stores the raw token where getFCMToken reads it, then copies values into the web cookies.
+     */
+    private fun saveFCMToken(token: String) {
+        Pref.getNonClear().putStringValue("firebase_cloud_messaging_token", token)
+        val arnToken = "YOUR_SNS_ENDPOINT_ARN"
+        Cookies.putCookieToWeb("device_token", arnToken)
+        Cookies.putCookieToWeb("system_device_token", token, forceHostname = true)
+    }
+
+    /**
+     * Returns an empty string until a token has been saved.
+     */
+    fun getFCMToken(): String {
+        return Pref.getNonClear().getStringValue("firebase_cloud_messaging_token", "")
+    }
+
+
+    private fun bindFCMToken(token: String) {
+        // The token is saved before the request starts, so it stays stored even if the bind call
+        // fails.
+        saveFCMToken(token)
+        request {
+            val params = LinkedHashMap<String, String>()
+            params["is_index"] = "1"
+            fcmBindService.bind(params)
+        }
+    }
+
+
+    fun checkGoogleService(activity: Activity) {
+    }
+
+    fun refreshFCM() {
+    }
+
+}

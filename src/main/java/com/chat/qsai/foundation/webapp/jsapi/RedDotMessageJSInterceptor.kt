@@ -1,0 +1,57 @@
+package com.chat.qsai.foundation.webapp.jsapi
+
+import android.content.Context
+import android.util.Log
+
+import com.yy.android.webapp.jsbridge.YYJSBridge
+import com.yy.android.webapp.jsbridge.funcintercept.IYYJSBFuncInterceptor
+import com.yy.android.webapp.jsbridge.funcintercept.YYJSRequestHandleCallback
+import com.yy.android.webapp.jsbridge.protocol.YYJSBMsg
+import com.yy.android.yywebview.webview.IYYWebView
+
+import org.greenrobot.eventbus.EventBus
+
+class RedDotMessageJSInterceptor : IYYJSBFuncInterceptor {
+    override fun isJSFuncIntercept(func: String): Boolean {
+        return this.funcs.contains(func)
+    }
+
+    override fun handleJSFuncRequest(
+        context: Context,
+        webView: IYYWebView,
+        mxJSBridge: YYJSBridge,
+        func: String,
+        reqId: String?,
+        reqMsg: YYJSBMsg,
+        callback: YYJSRequestHandleCallback
+    ) {
+        when (func) {
+            "setTabBarAndApplicationBadge" -> {
+                Log.e("==dev", "RedDotMessage")
+                Log.e("==dev reddot", "count:" + reqMsg.parsedParamsMap["count"])
+                Log.e("==dev reddot", "index:" + reqMsg.parsedParamsMap["index"])
+                // Badge values come from countStr and indexStr; count and index are only logged.
+                val count = reqMsg.parsedParamsMap["countStr"]
+                Log.e("==dev reddot", "countStr:" + count)
+                val index = reqMsg.parsedParamsMap["indexStr"]
+                Log.e("==dev reddot", "indexStr:" + index)
+                // Both must parse as decimal integers; a missing key becomes "null" and the parse
+                // throws, so no event is posted.
+                val indexTemp = Integer.parseInt(index.toString())
+                val countTemp = Integer.parseInt(count.toString())
+                Log.e("==dev", "indexTemp:${indexTemp}")
+                Log.e("==dev", "countTemp:${countTemp}")
+                val event = YYWebRedDotMessageEvent()
+                event.count = countTemp
+                event.index = indexTemp
+                // Posted on the default EventBus; no reply is sent to the page.
+                EventBus.getDefault().post(event)
+
+            }
+
+            else -> {}
+        }
+    }
+
+    private val funcs = arrayOf("setTabBarAndApplicationBadge")
+}

@@ -1,0 +1,15 @@
+package com.yy.android.webapp.container
+
+class YYHybridVoiceCallParams {
+    /**
+     * One right-side item entry. Every field may be null.
+     */
+    class RightItem {
+        var text: String? = null
+        var iconPath: String? = null
+        var style: String? = null
+        var callbackEvent: String? = null
+    }
+
+    val rightItems: List<RightItem>? = null
+}
