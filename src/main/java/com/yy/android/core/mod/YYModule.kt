@@ -4,8 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import androidx.collection.LruCache
-import com.yy.android.core.util.AssetsStringUtils
-import com.yy.android.core.util.YYCoreJSON
+import com.yy.android.library.kit.util.JSON
+import com.yy.android.library.kit.util.TextHandleUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -31,13 +31,13 @@ class YYModule private constructor() {
             paths?.forEach {
                 if (it.endsWith(".json", false)) {
                     val json =
-                        AssetsStringUtils.readStringFromAssetsSync(
+                        TextHandleUtils.readStringFromAssetsSync(
                             context,
                             MXMODULES_PRELOAD_FOLDER_PATH + it
                         )
                     if (!TextUtils.isEmpty(json)) {
                         Log.i("YYCore", "Preload from $it, json = $json")
-                        val preloadClassNames = YYCoreJSON.parseList(json!!, String::class.java)
+                        val preloadClassNames = JSON.parseList(json!!, String::class.java)
                         if (preloadClassNames.isNullOrEmpty()) {
                             return@forEach
                         }

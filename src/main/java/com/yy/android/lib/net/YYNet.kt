@@ -23,7 +23,11 @@ class YYNet private constructor() {
     companion object {
 
         @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance: YYNet by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { YYNet() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private var _globalConfig: YYNetConfig? = null
@@ -40,13 +44,16 @@ class YYNet private constructor() {
         _globalConfig = config
     }
 
-    fun getGlobalConfig(): YYNetConfig {
+    val globalConfig: YYNetConfig
+        @JvmName("globalConfig") get() {
         _globalConfig ?: let {
             // Without init, a default YYNetConfig is used.
             _globalConfig = YYNetConfig()
         }
         return _globalConfig!!
     }
+
+    fun getGlobalConfig() = globalConfig
 
     private var _globalRetrofit: Retrofit? = null
 

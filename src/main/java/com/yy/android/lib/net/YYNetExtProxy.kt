@@ -10,7 +10,7 @@ interface YYNetExtProxy {
 
     fun provideTraceHost(): String
 
-    fun writeError(tag: String, info: String)
+    fun writeError(tag: String, info: String?)
 
     fun logException(exception: Throwable)
 }

@@ -19,7 +19,7 @@ class YYWebViewSimpleFileChooseHelper {
         private const val REQUEST_COMMON_MODE = 22301
     }
 
-    private var filePathCallback: ValueCallback<Array<Uri?>>? = null
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     private var activity: Activity? = null
 
@@ -33,7 +33,7 @@ class YYWebViewSimpleFileChooseHelper {
         this.fragment = fragment
     }
 
-    fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri?>>?, fileChooserParams: WebChromeClient.FileChooserParams?) {
+    fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?) {
         if (fileChooserParams == null || filePathCallback == null) return
 
         if (activity == null && fragment == null) return
@@ -92,7 +92,7 @@ class YYWebViewSimpleFileChooseHelper {
     /**
      * Clears the callback after use, so each callback fires at most once.
      */
-    private fun executeCallback(data: Array<Uri?>?) {
+    private fun executeCallback(data: Array<Uri>?) {
         if (this.filePathCallback == null) return
 
         this.filePathCallback?.onReceiveValue(data)

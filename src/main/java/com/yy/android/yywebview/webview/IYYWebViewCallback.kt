@@ -11,21 +11,21 @@ import android.webkit.WebChromeClient
  */
 interface IYYWebViewCallback {
 
-    fun onPageStart(url: String)
+    fun onPageStart(url: String?)
 
-    fun onPageFinish(url: String)
+    fun onPageFinish(url: String?)
 
     fun onProgressChanged(newProgress: Int)
 
-    fun onReceivedError(errorCode: Int, description: String, failingUrl: String)
+    fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?)
 
     fun onHideCustomView()
 
-    fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback)
+    fun onShowCustomView(view: View?, callback: WebChromeClient.CustomViewCallback?)
 
     fun isCustomViewShowing(): Boolean
 
-    fun onReceivedTitle(title: String)
+    fun onReceivedTitle(title: String?)
 
-    fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean
+    fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean
 }

@@ -46,7 +46,7 @@ class YYWebViewChromeClient(private val webViewCallback: IYYWebViewCallback, pri
 
     override fun onJsPrompt(view: WebView?, url: String?, message: String?, defaultValue: String?, result: JsPromptResult?): Boolean {
         webView.onJsPrompt(url, message, defaultValue)
-        if (MXWebViewLogger.isEnableLog) {
+        if (MXWebViewLogger.isEnableLog()) {
             val console = "[javascript prompt] $message"
             MXWebViewLogger.d(console)
         }
@@ -70,7 +70,7 @@ class YYWebViewChromeClient(private val webViewCallback: IYYWebViewCallback, pri
                 ConsoleMessage.MessageLevel.ERROR -> 5
             }
             webView.onConsoleMessage(levelNumber, consoleMessage.message())
-            if (MXWebViewLogger.isEnableLog) {
+            if (MXWebViewLogger.isEnableLog()) {
                 val console = "[javascript console] ${consoleMessage.message()}"
                 when (level) {
                     ConsoleMessage.MessageLevel.TIP -> {

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient
 import com.yy.android.yywebview.YYWebViewManager
 import com.yy.android.yywebview.util.MXWebViewLogger
 import com.yy.android.yywebview.util.YYWebViewSimpleDownloadHelper
-import com.yy.android.yywebview.util.YYWebViewUtils
+import com.yy.android.library.kit.util.WebUtils
 
 /**
  *
@@ -79,7 +79,7 @@ class YYWebViewClient(private val webViewCallback: IYYWebViewCallback, private v
                 return true
             } catch (ignore: Exception) {
             }
-        } else if (YYWebViewUtils.isUrl(url) && url.endsWith(".apk", true) || (run {
+        } else if (WebUtils.isUrl(url) && url.endsWith(".apk", true) || (run {
                     val urlCleanParam =url.split("?")[0]
                     urlCleanParam.endsWith(".apk", true)
                 })) {
@@ -94,7 +94,7 @@ class YYWebViewClient(private val webViewCallback: IYYWebViewCallback, private v
         }
 
         return false ||
-                !YYWebViewUtils.isUrl(url)
+                !WebUtils.isUrl(url)
     }
 
     override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {

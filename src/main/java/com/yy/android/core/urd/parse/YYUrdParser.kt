@@ -5,9 +5,9 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import com.yy.android.core.urd.YYUrd
 import com.yy.android.core.urd.core.Debugger
-import com.yy.android.core.util.AssetsStringUtils
-import com.yy.android.core.util.RouterUtils
-import com.yy.android.core.util.YYCoreJSON
+import com.yy.android.library.kit.util.AppUtils
+import com.yy.android.library.kit.util.JSON
+import com.yy.android.library.kit.util.TextHandleUtils
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 
@@ -39,14 +39,14 @@ class YYUrdParser {
         // A local copy always wins over assets. An empty local file makes refreshUrdJson return
         // early, so schemes stay unchanged and assets are not tried.
         if (localUrdJsonFile != null && localUrdJsonFile.exists()) {
-            json = RouterUtils.readStringFromTxtFile(localUrdJsonFile.path)
+            json = TextHandleUtils.readStringFromTxtFile(localUrdJsonFile.path)
             if (!TextUtils.isEmpty(json)) {
                 Debugger.i("YYUrdParser: urd json load from LOCAL FILE success, str = $json")
             }
         } else {
             val context = YYUrd.getAppContext()
             val assetsJsonFileName = String.format(URD_JSON_ASSETS_PATH, envPathSuffix)
-            json = AssetsStringUtils.readStringFromAssetsSync(context, assetsJsonFileName)
+            json = TextHandleUtils.readStringFromAssetsSync(context, assetsJsonFileName)
             if (!TextUtils.isEmpty(json)) {
                 Debugger.i("YYUrdParser: urd json load from ASSETS success, str = $json")
             }
@@ -60,7 +60,7 @@ class YYUrdParser {
         if (TextUtils.isEmpty(json)) return
         // A parse failure keeps the current schemes and leaves the local file untouched. An empty
         // parsed list still clears them.
-        val newSchemes = YYCoreJSON.parseList(json, YYUrdScheme::class.java) ?: return
+        val newSchemes = JSON.parseList(json, YYUrdScheme::class.java) ?: return
         schemes.clear()
         schemes.addAll(newSchemes)
         if (schemes.size > 0) {
@@ -80,7 +80,7 @@ class YYUrdParser {
             }
             // Serialization and the file write run on io threads after the lock is released.
             Schedulers.io().scheduleDirect{
-                val json = YYCoreJSON.toJSONString(schemesTemp)
+                val json = JSON.toJSONString(schemesTemp)
                 saveToLocalFile(json)
             }
 
@@ -96,7 +96,7 @@ class YYUrdParser {
                     if (it.exists()) {
                         it.delete()
                     }
-                    RouterUtils.saveStringToTxtFile(it.getPath(), json)
+                    TextHandleUtils.saveStringToTxtFile(it.getPath(), json)
                     if (it.exists()) {
                         Debugger.i("YYUrdParser: urd schemes save local file success")
                     }
@@ -326,7 +326,7 @@ class YYUrdParser {
         var localFile: File? = null
         try {
             // 按版本号区分本地urd.json文件
-            val appVersion = RouterUtils.getAppVersion(YYUrd.getAppContext())
+            val appVersion = AppUtils.getAppVersion(YYUrd.getAppContext())
             val fileName = "urd_${appVersion.replace(".", "")}.json"
             val rootBasePath = ContextCompat.getExternalFilesDirs(YYUrd.getAppContext(), null)[0].path
             val localFileFolderPath = String.format(URD_LOCAL_FILE_FOLDER_PATH, envPathSuffix)

@@ -61,7 +61,7 @@ fun <Data> request(
  */
 fun <Data> requestSync(
     requestFunc: () -> Call<out IResponseEntity<Data>>,
-    customDataMapperFunc: ((IResponseEntity<Data>) -> Data)? = null
+    customDataMapperFunc: ((IResponseEntity<Data>?) -> Data)? = null
 ):ResponseResult<Data> {
     val result = ResponseResult<Data>()
     try {
@@ -94,7 +94,7 @@ fun <Data> dataMapper(resp: IResponseEntity<Data>?): Data {
         // A missing code becomes "500". The converter keeps this NetException as is.
         throw NetException(resp.code() ?: "500", resp.message())
     }
-    return resp.data()
+    return resp.data() as Data
 }
 
 private fun errorMapper(error: Throwable): NetException {

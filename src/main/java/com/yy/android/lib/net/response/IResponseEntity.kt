@@ -5,7 +5,7 @@ package com.yy.android.lib.net.response
  */
 interface IResponseEntity<Data> {
     fun success(): Boolean
-    fun code(): String
-    fun data(): Data
-    fun message(): String
+    fun code(): String?
+    fun data(): Data?
+    fun message(): String?
 }
