@@ -5,6 +5,16 @@
 set -euo pipefail
 base=$1; out=$base/target
 pkgs=(); res=()
+# SmartRefreshLayout and uCrop are served only as support-library bytecode: Jetifier rewrites them to AndroidX
+old=$(for a in "$out"/aar/refresh-*.aar "$out"/aar/ucrop-*.aar; do [ -e "$a" ] && [ "$a" -nt "$a.jetified" ] && echo "$a"; done || true)
+if [ -n "$old" ]; then
+  jet=$out/jetifier; mkdir -p "$jet"
+  mvn -q -B -f "$base/build/jetifier/pom.xml" dependency:build-classpath -Dmdep.outputFile="$jet/cp.txt"
+  javac -cp "$(cat "$jet/cp.txt")" -d "$jet" "$base/build/jetifier/Jetify.java"
+  args=(); for a in $old; do args+=("$a" "$jet/$(basename "$a")"); done
+  java -cp "$jet:$(cat "$jet/cp.txt")" Jetify "${args[@]}" >/dev/null
+  for a in $old; do mv "$jet/$(basename "$a")" "$a"; touch "$a.jetified"; done
+fi
 for dir in aar aar-test; do
   classes=$out/classes; [ $dir = aar-test ] && classes=$out/test-classes
   mkdir -p "$classes"

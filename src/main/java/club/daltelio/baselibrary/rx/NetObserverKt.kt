@@ -3,7 +3,7 @@
 package club.daltelio.baselibrary.rx
 
 import club.daltelio.baselibrary.model.BaseResponse
-import club.daltelio.baselibrary.utils.getGson
+import club.daltelio.baselibrary.utils.gson
 import com.google.gson.reflect.TypeToken
 import com.yy.android.lib.net.YYNet
 import retrofit2.HttpException
@@ -19,7 +19,7 @@ fun parseThrowableToBaseResponse(e: Throwable): BaseResponse<Any>? {
         val errorBody = e.response()?.errorBody()?.string()
         errorBody?.let {
             try {
-                getGson().fromJson<BaseResponse<Any>>(it, object : TypeToken<BaseResponse<Any>>() {}.type)
+                gson.fromJson<BaseResponse<Any>>(it, object : TypeToken<BaseResponse<Any>>() {}.type)
             } catch (ex: Exception) {
                 YYNet.instance.globalConfig.extProxy()?.writeError("JsonUtils", ex.message)
                 YYNet.instance.globalConfig.extProxy()?.logException(ex)

@@ -10,7 +10,7 @@ import club.daltelio.baselibrary.exception.Crashlytics
 import club.daltelio.baselibrary.log.ActionLog
 import club.daltelio.baselibrary.model.TraceInfo
 import club.daltelio.baselibrary.net.retrofit.BaseRetrofit
-import club.daltelio.baselibrary.statistic.model.EmptyResponse
+import club.daltelio.baselibrary.yytacker.TrackEmptyResp
 import club.daltelio.baselibrary.statistic.utils.StatUtil
 import club.daltelio.baselibrary.view.IYYTrackView
 
@@ -81,7 +81,7 @@ object StatEventManager : YYTrackModule() {
             map.remove(FLUSH_IMMEDIATELY)
         }
         try {
-            val productTags = mutableListOf<String>().apply {
+            val productTags = arrayListOf<String>().apply {
                 // A non-String et or mid throws ClassCastException here, which the catch below
                 // logs, and the event is dropped.
                 add(outEvent?.get("et") as String? ?: "")
@@ -279,9 +279,9 @@ object StatEventManager : YYTrackModule() {
         BaseRetrofit.getTrackInstance()
                 .create(TrackApi::class.java)
                 .postNativeStat(params)
-                .safeSubscribe(object : ValueObserver<EmptyResponse?>() {
+                .safeSubscribe(object : ValueObserver<TrackEmptyResp?>() {
 
-                    override fun onResult(resp: EmptyResponse?) {
+                    override fun onResult(resp: TrackEmptyResp?) {
                         // Any non-null response counts as success for the whole batch.
                         val success = resp != null
                         if (success) {

@@ -9,7 +9,7 @@ import club.daltelio.baselibrary.log.ActionLog
 import club.daltelio.baselibrary.net.retrofit.BaseRetrofit
 import club.daltelio.baselibrary.statistic.constants.EVENT_TYPE
 import club.daltelio.baselibrary.statistic.constants.StatCommonConstants
-import club.daltelio.baselibrary.statistic.exceptions.InvaildEventException
+import club.daltelio.baselibrary.statistic.exceptions.InvalidStatParamException
 import club.daltelio.baselibrary.statistic.utils.StatUtil
 import club.daltelio.baselibrary.view.IYYTrackView
 import java.util.Hashtable
@@ -61,32 +61,32 @@ object StatManager{
         if (event == null || !event.containsKey(EVENT_TYPE) || !event.containsKey(StatCommonConstants.EVENTOBJECT) || !event.containsKey(StatCommonConstants.OBJECTTYPE)) {
             // Callers must catch this: a null event, or one missing et, o or ot, is rejected
             // before it reaches the queue.
-            throw InvaildEventException()
+            throw InvalidStatParamException()
         }
 
         //添加默认信息
         if (!event.containsKey(StatCommonConstants.UID)) {
             // Defaults fill only keys the caller left out, so caller values win; a null StatUtil
             // value would make Hashtable.put throw NullPointerException.
-            event[StatCommonConstants.UID] = StatUtil.uid
+            event[StatCommonConstants.UID] = StatUtil.getUid()
         }
         if (!event.containsKey(StatCommonConstants.CID)) {
-            event[StatCommonConstants.CID] = StatUtil.cid
+            event[StatCommonConstants.CID] = StatUtil.getCid()
         }
         if (!event.containsKey(StatCommonConstants.GENDER)) {
-            event[StatCommonConstants.GENDER] = StatUtil.gender
+            event[StatCommonConstants.GENDER] = StatUtil.getGender()
         }
         if (!event.containsKey(StatCommonConstants.COUNTRYCODE)) {
-            event[StatCommonConstants.COUNTRYCODE] = StatUtil.countryCode
+            event[StatCommonConstants.COUNTRYCODE] = StatUtil.getCountryCode()
         }
         if (!event.containsKey(StatCommonConstants.NETWORKTYPE)) {
-            event[StatCommonConstants.NETWORKTYPE] = StatUtil.netwokType
+            event[StatCommonConstants.NETWORKTYPE] = StatUtil.getNetwokType()
         }
         if (!event.containsKey(StatCommonConstants.TIMESTAMP)) {
-            event[StatCommonConstants.TIMESTAMP] = StatUtil.timeStamp
+            event[StatCommonConstants.TIMESTAMP] = StatUtil.getTimeStamp()
         }
         if (!event.containsKey(StatCommonConstants.DEVICEID)) {
-            event[StatCommonConstants.DEVICEID] = StatUtil.deviceId
+            event[StatCommonConstants.DEVICEID] = StatUtil.getDeviceId()
         }
         // fr is added only for an IYYTrackView context with a non-empty from, since a Hashtable
         // cannot hold null.

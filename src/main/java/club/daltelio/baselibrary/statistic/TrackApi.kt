@@ -1,6 +1,6 @@
 package club.daltelio.baselibrary.statistic
 
-import club.daltelio.baselibrary.statistic.model.EmptyResponse
+import club.daltelio.baselibrary.yytacker.TrackEmptyResp
 import io.reactivex.Observable
 import kotlin.Unit
 import retrofit2.http.Body
@@ -14,18 +14,18 @@ interface TrackApi{
      */
     @Deprecated("")
     @POST("native")
-    fun traceNativeStat(@Body params: Map<String, String>): Observable<EmptyResponse>
+    fun traceNativeStat(@Body params: Map<String, String>): Observable<TrackEmptyResp>
 
     @POST(TRACE)
-    fun postNativeStat(@Body params: Map<String, Any>): Observable<EmptyResponse>
+    fun postNativeStat(@Body params: Map<String, Any?>): Observable<TrackEmptyResp>
 
     @POST(TRACE_DEVICE)
-    fun postDeviceStat(@Body params: String): Observable<EmptyResponse>
+    fun postDeviceStat(@Body params: String): Observable<TrackEmptyResp>
 
     @POST()
     fun postThirdPartyEvent(@Body params: String, @Url url: String) : Observable<Unit>
 
     @POST()
-    fun postStatForCFLog(@Body params: Map<String, Any>, @Url url : String) : Observable<Unit>
+    fun postStatForCFLog(@Body params: Map<String, Any?>, @Url url : String) : Observable<Unit>
 
 }

@@ -1,6 +1,6 @@
 package club.daltelio.baselibrary.yytacker
 
-import club.daltelio.baselibrary.statistic.model.EmptyResponse
+
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -15,7 +15,7 @@ interface TrackApi {
     @POST("/trace")
     fun postNativeStat(
             @Body body: Map<String, Any>
-    ): Observable<EmptyResponse>
+    ): Observable<TrackEmptyResp>
 
     /**
      * to CF analytic

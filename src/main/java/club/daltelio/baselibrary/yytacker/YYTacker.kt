@@ -213,29 +213,29 @@ object YYTacker : YYTrackModule() {
                     when (dataType) {
                         "adjust" -> {
                             //           adjust
-                            if (YYTracker.getInstance().config().getEnableAdjust()) {
+                            if (YYTracker.getInstance().config().enableAdjust) {
                                 thirdSdk.logEventAdjust(event, data2)
                             }
                         }
                         "fb" -> {
-                            if (YYTracker.getInstance().config().getEnableFacebook()) {
+                            if (YYTracker.getInstance().config().enableFacebook) {
                                 thirdSdk.logEventFacebook(event, data2)
                             }
                         }
                         "gtag" -> {
-                            if (YYTracker.getInstance().config().getEnableFirebase()) {
+                            if (YYTracker.getInstance().config().enableFirebase) {
                                 thirdSdk.logEventFirebase(event, data2)
                             }
                         }
                         "emarsys" -> {
-                            if (YYTracker.getInstance().config().getEnableEmarsys()) {
+                            if (YYTracker.getInstance().config().enableEmarsys) {
                                 // emarsys and umeng receive the raw params object rather than the
                                 // Bundle.
                                 thirdSdk.logEventEmarsys(event, data1)
                             }
                         }
                         "umeng" -> {
-                            if (YYTracker.getInstance().config().getEnableUmeng()) {
+                            if (YYTracker.getInstance().config().enableUmeng) {
                                 thirdSdk.logEventUmeng(event, data1)
                             }
                         }
@@ -355,7 +355,7 @@ object YYTacker : YYTrackModule() {
         /**
          * 用户信息
          */
-        YYTracker.getInstance().config().getExtProxy()?.let {
+        YYTracker.getInstance().config().extProxy?.let {
             if (!TextUtils.isEmpty(it.uid())) {
                 log["uid"] = it.uid()?:""
             }
@@ -414,7 +414,7 @@ object YYTacker : YYTrackModule() {
             }
         }
         // 默认值为-1时不取参数
-        YYTracker.getInstance().config().getExtProxy()?.privacyProtection()?.let {
+        YYTracker.getInstance().config().extProxy?.privacyProtection()?.let {
             // -1 means no privacy value is sent.
             if (it != -1) {
                 log["privacy_prot"] = it
@@ -510,7 +510,7 @@ object YYTacker : YYTrackModule() {
         }
         // The "appId.1" event with no URL is recorded as "/home". The push helpers below log with
         // mid "1", so they hit this too.
-        if (TextUtils.isEmpty(url) && log["mid"] == "${YYTracker.getInstance().config().getAppId()}.1" ) {
+        if (TextUtils.isEmpty(url) && log["mid"] == "${YYTracker.getInstance().config().appId}.1" ) {
             url = "/home"
         }
         log["url"] = if (url != null) TextHandleUtils.urlEncode(url) else ""
@@ -530,9 +530,9 @@ object YYTacker : YYTrackModule() {
         val backUrl = baseView?.getTraceInfo()?.getBackUrl()
         log["backurl"] = if (backUrl != null) TextHandleUtils.urlEncode(backUrl) else ""
         //设置oneid
-        log["oneid"] = YYTracker.getInstance().config().getExtProxy()?.oneId()?:""
+        log["oneid"] = YYTracker.getInstance().config().extProxy?.oneId()?:""
 
-        YYTracker.getInstance().config().getExtProxy()?.getCookieString("source")?.let {
+        YYTracker.getInstance().config().extProxy?.getCookieString("source")?.let {
             if (!TextUtils.isEmpty(it)) {
                 log["source"] = it
             }
@@ -543,7 +543,7 @@ object YYTacker : YYTrackModule() {
 
         try {
             // The storage tags are event_type, mid, and the pushid for push_arrive events.
-            val sqlTag: MutableList<String> = mutableListOf<String>()
+            val sqlTag = arrayListOf<String>()
             sqlTag.add(log["event_type"] as String? ?: "")
             sqlTag.add(log["mid"] as String? ?: "")
             // 以push_arrive做tag存起来
@@ -562,7 +562,7 @@ object YYTacker : YYTrackModule() {
             // push_arrive events, and every event in develop mode, are marked for upload right
             // away. uploadNow is passed along separately.
             var needUpLog = withPush
-            if (YYTracker.getInstance().config().getDevelopMode()) {
+            if (YYTracker.getInstance().config().developMode) {
                 // 直接上传
                 needUpLog = true
             }
@@ -683,7 +683,7 @@ object YYTacker : YYTrackModule() {
     override fun uploadLogs(logs: ArrayList<TrackerLog>, callback: YYTrackUploadCallback?) {
         val yyLogData = HashMap<String, Any>()
         try {
-            val baseParams: MutableMap<String, Any> = ArrayMap()
+            val baseParams: MutableMap<String, Any?> = ArrayMap()
             baseParams["os"] = YYTackerImmutableInfo.os
             baseParams["os_v"] = YYTackerImmutableInfo.os_v
             baseParams["app_version"] = YYTackerImmutableInfo.app_version
@@ -700,7 +700,7 @@ object YYTacker : YYTrackModule() {
             baseParams["longitude"] = YYTackerImmutableInfo.longitude.toString()
             baseParams["latitude"] = YYTackerImmutableInfo.latitude.toString()
             baseParams["utm_source"] = YYTackerImmutableInfo.utm_source()
-            baseParams["channel"] = YYTracker.getInstance().config().getExtProxy()?.getCookieString("channel")
+            baseParams["channel"] = YYTracker.getInstance().config().extProxy?.getCookieString("channel")
                 ?: "googlePlay"
             baseParams["android_id"] = DeviceUtils.getAndroidID()
             yyLogData["base"] = baseParams
@@ -726,14 +726,14 @@ object YYTacker : YYTrackModule() {
         }
         yyLogData["logs"] = filterOutUploadedLogs(collection)
         request(
-            block = {
+            requestFunc = {
                 trackApi.trace(getServerUrl(), yyLogData)
             },
             callback = object : NetRespCallback<String> {
                 override fun onResult(success: Boolean, data: String?, code: String, message: String?) {
                     if (success) {
                         for (track in logs) {
-                            track.isUploaded = true
+                            track.uploaded = true
                         }
                         // The sent entries are recorded only after the server reports success.
                         addUploadedLogsUniqueIds(collection)
@@ -746,23 +746,23 @@ object YYTacker : YYTrackModule() {
                     super.onException(e)
                 }
             },
-            context = Dispatchers.IO,
-            mapper = { trackApiDataMapper() }
+            callbackInContext = Dispatchers.IO,
+            customDataMapperFunc = { trackApiDataMapper() }
         )
         // The test copy is sent without a callback, and its outcome does not affect the batch.
-        if (YYTracker.getInstance().config().getUploadToLogTest()) {
+        if (YYTracker.getInstance().config().uploadToLogTest) {
             request(
-                block = {
+                requestFunc = {
                     trackApi.traceTest(yyLogData)
                 },
-                context = Dispatchers.IO
+                callbackInContext = Dispatchers.IO
             )
         }
     }
 
     internal fun getServerUrl():String {
         // Develop mode sends to the test host over plain HTTP.
-        return if (YYTracker.getInstance().config().getDevelopMode()) "http://test-event-track.tracker.example/trace" else "https://event-track.tracker.example/trace"
+        return if (YYTracker.getInstance().config().developMode) "http://test-event-track.tracker.example/trace" else "https://event-track.tracker.example/trace"
     }
 
     internal fun trackApiDataMapper() : String {

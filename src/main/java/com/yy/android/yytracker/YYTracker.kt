@@ -26,7 +26,11 @@ import java.util.concurrent.ConcurrentHashMap
 class YYTracker private constructor() {
     companion object {
         @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { YYTracker() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private var globalConfig: YYTrackerConfig? = null
@@ -184,7 +188,7 @@ class YYTracker private constructor() {
             try {
                 @Suppress("DEPRECATION")
                 val module = getModule("v2", YYTacker::class.java)
-                module?.log(et, mid, extra, baseView)
+                module?.log(et, mid, extra?.toMutableMap(), baseView)
             } catch (e: Exception) {
 
             }

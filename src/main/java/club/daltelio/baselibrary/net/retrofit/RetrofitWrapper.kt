@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * 尝试在发起 Retrofit Request 时使用 RxCache 本地缓存
  */
 @Deprecated("请尝试使用 YYN+RCache[RxCache]")
-class RetrofitWrapper<out T : Any>(
+class RetrofitWrapper<T : Any>(
     builder: Builder<T>
 ) {
 
@@ -65,7 +65,7 @@ class RetrofitWrapper<out T : Any>(
                 as Observable<Reply<T>>
     }
 
-    class Builder<out T : Any> internal constructor() {
+    class Builder<T : Any> internal constructor() {
 
         private var _cacheMode: CacheMode = CacheMode.NO_CACHE
 

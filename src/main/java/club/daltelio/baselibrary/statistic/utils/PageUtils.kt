@@ -23,7 +23,7 @@ object PageUtils {
             put("ot", "page")
             put("url", pageName)
         }
-        StatManager.addStatEvent(params, context)
+        StatManager.addStatEvent(params as Hashtable<String, Any>, context)
     }
 
     /**
@@ -45,7 +45,7 @@ object PageUtils {
             put("url", pageName)
             put("dur", System.currentTimeMillis() - startTime)
         }
-        StatManager.addStatEvent(params, context)
+        StatManager.addStatEvent(params as Hashtable<String, Any>, context)
     }
 
     /**

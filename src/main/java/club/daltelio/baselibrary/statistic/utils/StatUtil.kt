@@ -40,7 +40,7 @@ object StatUtil {
             return uid ?: "0"
         }
 
-        uid = YYTracker.getInstance().config().getExtProxy()?.getCookieString("r_uid")
+        uid = YYTracker.getInstance().config().extProxy?.getCookieString("r_uid")
         if (TextUtils.isEmpty(uid)) {
 
             uid = "0"
@@ -58,11 +58,11 @@ object StatUtil {
 
     fun getCid(): String {
         // cid and deviceId are read on every call, with no caching.
-        return YYTracker.getInstance().config().getExtProxy()?.cid() ?: ""
+        return YYTracker.getInstance().config().extProxy?.cid() ?: ""
     }
 
     fun getDeviceId(): String {
-        return YYTracker.getInstance().config().getExtProxy()?.deviceId() ?: ""
+        return YYTracker.getInstance().config().extProxy?.deviceId() ?: ""
     }
 
     fun getGender(): String {
@@ -70,7 +70,7 @@ object StatUtil {
             return gender ?: ""
         }
 
-        gender = YYTracker.getInstance().config().getExtProxy()?.getCookieString("gender")
+        gender = YYTracker.getInstance().config().extProxy?.getCookieString("gender")
         // Unlike uid, the "M" fallback is not cached, so the cookie is read again on the next
         // call.
         if (TextUtils.isEmpty(gender)) {
@@ -86,7 +86,7 @@ object StatUtil {
             return countryCode ?: ""
         }
 
-        countryCode = YYTracker.getInstance().config().getExtProxy()?.getCookieString("country_code")
+        countryCode = YYTracker.getInstance().config().extProxy?.getCookieString("country_code")
         // The "in" fallback is not cached. The cookie is read again until a value is found or set.
         if (TextUtils.isEmpty(countryCode)) {
 

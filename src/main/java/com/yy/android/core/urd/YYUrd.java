@@ -26,6 +26,10 @@ public class YYUrd {
     private static UriCallback globalCallback;
     private static final List<UriHandler> handlers = new ArrayList<>();
 
+    static {
+        handlers.add(new UriAnnotationHandler());
+    }
+
     public static void init(Application app, boolean debug, String env, String defaultScheme,
                             String defaultHost, UriCallback globalCallback) {
         appContext = app.getApplicationContext();
@@ -34,10 +38,6 @@ public class YYUrd {
         YYUrd.defaultHost = defaultHost;
         YYUrd.globalCallback = globalCallback;
         Debugger.setEnableLog(debug);
-        synchronized (handlers) {
-            handlers.clear();
-            handlers.add(new UriAnnotationHandler());
-        }
         YYUrdParser.getSingleton().init();
     }
 

@@ -14,13 +14,13 @@ import com.yy.android.yywebview.container.IYYWebViewContainer
  * Implemented by the activities that YYHybridActivitiesScheduler can pop back to and match by URL.
  */
 interface IYYWebAppContainer: IYYWebViewContainer {
-    fun containerNavBar(): IYYWebAppContainerNavBar
+    fun containerNavBar(): IYYWebAppContainerNavBar?
 
-    fun containerErrorPage(): IYYWebAppContainerErrorPage
+    fun containerErrorPage(): IYYWebAppContainerErrorPage?
 
-    fun containerChatBar(): IYYWebAppContainerChatBar
+    fun containerChatBar(): IYYWebAppContainerChatBar?
 
-    fun containerStatusBar(): View
+    fun containerStatusBar(): View?
 
     /**
      * YYHybridActivitiesScheduler.popTo passes its params here, on the activity left showing,
@@ -32,10 +32,10 @@ interface IYYWebAppContainer: IYYWebViewContainer {
 
     fun jsBridge(): YYJSBridge
 
-    fun containerSRL(): SmartRefreshLayout
+    fun containerSRL(): SmartRefreshLayout?
 
-    fun containerSafeBackView(): ImageView
+    fun containerSafeBackView(): ImageView?
 
-    fun isAlive(): Boolean
+    val isAlive: Boolean
 
 }

@@ -52,7 +52,7 @@ class YYHybridLaunchParams() : Parcelable {
         _forceHideBack = parcel.readByte() != 0.toByte()
     }
 
-    fun isBackBehaviorBack(): Boolean {
+    val isBackBehaviorBack: Boolean get() {
         // TextUtils.equals returns false for a null backBehavior, so null never counts as "back".
         return TextUtils.equals(backBehavior, "back")
     }
@@ -61,16 +61,16 @@ class YYHybridLaunchParams() : Parcelable {
         backBehavior = "back"
     }
 
-    fun isNavigationStyleCustom(): Boolean {
+    val isNavigationStyleCustom: Boolean get() {
         return TextUtils.equals(navigationStyle, "custom")
     }
 
-    fun isNavigationStyleNative(): Boolean {
+    val isNavigationStyleNative: Boolean get() {
         // "default" is the value that selects the native navigation style.
         return TextUtils.equals(navigationStyle, "default")
     }
 
-    fun isNavigationStyleSafeArea(): Boolean {
+    val isNavigationStyleSafeArea: Boolean get() {
         return TextUtils.equals(navigationStyle, "safe-area")
     }
 
@@ -82,7 +82,7 @@ class YYHybridLaunchParams() : Parcelable {
         navigationStyle = "safe-area"
     }
 
-    fun isNavigationBarTextStyleWhite(): Boolean {
+    val isNavigationBarTextStyleWhite: Boolean get() {
         return TextUtils.equals(navigationBarTextStyle, "white")
     }
 
@@ -98,7 +98,7 @@ class YYHybridLaunchParams() : Parcelable {
         openType = "present"
     }
 
-    fun isOpenTypePresent(): Boolean {
+    val isOpenTypePresent: Boolean get() {
         return TextUtils.equals(openType, "present")
     }
 

@@ -11,5 +11,5 @@ class YYHybridVoiceCallParams {
         var callbackEvent: String? = null
     }
 
-    val rightItems: List<RightItem>? = null
+    val rightItems: List<com.yy.android.webapp.container.RightItem>? = null
 }

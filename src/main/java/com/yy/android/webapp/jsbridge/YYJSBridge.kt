@@ -46,7 +46,7 @@ class YYJSBridge : IYYJSBridge() {
 
     fun prepareParams(launchParams: YYHybridLaunchParams?) {
         this.launchParams = launchParams
-        getWebView()?.let {
+        webView?.let {
             // A random UUID is used only when no WebView is bound yet.
             viewId = it.uniqueId()
         } ?: kotlin.run {
@@ -68,7 +68,7 @@ class YYJSBridge : IYYJSBridge() {
         if (launchParams?._outUrl == true) {
             return
         }
-        val webView = getWebView() ?: return
+        val webView = webView ?: return
         // Only failures while building the chain are caught here. Errors inside map go to the
         // observer.
         runCatching {
@@ -206,7 +206,7 @@ class YYJSBridge : IYYJSBridge() {
             return
         }
         try {
-            getWebView()?.let {
+            webView?.let {
                 val jsonMsg = JSON.toJSONString(msg)
                 evaluateJavascript("javascript:MXJSBridge.callJs(JSON.stringify($jsonMsg))")
                 YYWALogger.i("native call js, Thread ID = ${Thread.currentThread().id}")

@@ -93,7 +93,7 @@ object YYOfflineDekDownloader {
             val response = okHttpClient!!.newCall(request).execute()
             val buf = ByteArray(4096)
             var length: Int
-            inputStream = response.body!!.byteStream()
+            inputStream = response.body()!!.byteStream()
             fos = FileOutputStream(file)
             while (inputStream.read(buf).also { length = it } != -1) {
                 fos.write(buf, 0, length)

@@ -52,7 +52,7 @@ class YYOfflineDekManager {
                 // The vhost index is rebuilt for results 0 and 1, so an app that is already up to
                 // date still adds its routes to the new profile. A failed upgrade (-1) adds
                 // nothing.
-                if (result >= 0 && it.isVHostMode) {
+                if (result >= 0 && it.isVHostMode()) {
                     vhostIndexFix(id, newProfile)
                 }
                 if (result > 0) {

@@ -188,7 +188,7 @@ class YYOfflineManager {
      * Both version names go through versionNameToCode before comparing. Equal versions pass.
      */
     private fun judgeRequire(entity: MXWebAppEntity): Boolean {
-        val appVersion = AppUtils.getAppVersion(YYHybridActivitiesScheduler.applicationContext)
+        val appVersion = AppUtils.getAppVersion(YYHybridActivitiesScheduler.getApplicationContext())
         val appVersionCode = YYWAUtils.versionNameToCode(appVersion)
         val minVersionCode = YYWAUtils.versionNameToCode(entity.requiredVersion)
         return appVersionCode >= minVersionCode

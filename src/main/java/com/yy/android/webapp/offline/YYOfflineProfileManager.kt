@@ -127,7 +127,7 @@ class YYOfflineProfileManager {
                 val builtInProfiles = JSON.parseObject(json, MXWebAppsEntity::class.java)
                 builtInProfiles?.webapps?.forEach {
                     // Flags every entry as built-in before it is merged.
-                    it.set_builtIn(true)
+                    it._builtIn = true
                 }
                 YYWALogger.i("webapps profile read from ASSETS, profile = ${JSON.toJSONString(builtInProfiles)}")
                 return builtInProfiles

@@ -99,7 +99,7 @@ class YYOfflineRequestInterceptor(private val container: IYYWebViewContainer, pr
             // WebResourceResponse.setResponseHeaders exists only from API 21.
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
-                    val uri = Uri.parse(webview.startingUrl)
+                    val uri = Uri.parse(webview.getStartingUrl())
                     val headers = response.responseHeaders ?: HashMap<String, String>().also {
                         it["access-control-allow-origin"] = "${uri.scheme}://${uri.host}"
                         it["access-control-allow-credentials"] = "true"
@@ -135,7 +135,7 @@ class YYOfflineRequestInterceptor(private val container: IYYWebViewContainer, pr
             response = WebResourceResponse(mimeType, "UTF-8", fallbackUrl.openStream())
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
-                    val uri = Uri.parse(webview.startingUrl)
+                    val uri = Uri.parse(webview.getStartingUrl())
                     val headers = response.responseHeaders ?: HashMap<String, String>().also {
                         it["access-control-allow-origin"] = "${uri.scheme}://${uri.host}"
                         it["access-control-allow-credentials"] = "true"

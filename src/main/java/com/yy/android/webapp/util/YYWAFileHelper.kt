@@ -12,7 +12,7 @@ class YYWAFileHelper {
         fun preferences(): SharedPreferencesManager.SharedPreferencesWrap {
             // applicationContext must be set before this is called, or the non-null assertion
             // throws.
-            val applicationContext = YYHybridActivitiesScheduler.applicationContext
+            val applicationContext = YYHybridActivitiesScheduler.getApplicationContext()
             // The name is the package plus ".webapp", with "_env" appended when an environment is
             // set, for example "pkg.webapp_test". This keeps each environment's data apart.
             return SharedPreferencesManager.get(
@@ -25,7 +25,7 @@ class YYWAFileHelper {
             // Each environment gets its own root, for example "WebappRoot_test". A trailing
             // separator is added only in that case.
             val result = File(
-                FileHelper.getAppFilesFolderPath(YYHybridActivitiesScheduler.applicationContext) +
+                FileHelper.getAppFilesFolderPath(YYHybridActivitiesScheduler.getApplicationContext()) +
                         "WebappRoot" +
                         (if (TextUtils.isEmpty(YYWebApp.globalWebAppConfig.environment)) "" else "_" + YYWebApp.globalWebAppConfig.environment + File.separator)
             )

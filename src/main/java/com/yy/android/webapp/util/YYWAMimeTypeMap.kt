@@ -14,7 +14,7 @@ class YYWAMimeTypeMap {
      * lookup returns errorDefault. An entry without "---" throws.
      */
     init {
-        val context = YYHybridActivitiesScheduler.applicationContext
+        val context = YYHybridActivitiesScheduler.getApplicationContext()
         context?.apply {
             val mimeType = resources.getStringArray(R.array.mxwa_mime_type)
             mimeType.forEach {

@@ -91,8 +91,11 @@ class TrackerFloatingLogWindow private constructor() {
     }
 
     companion object {
-        @JvmStatic val instance: TrackerFloatingLogWindow by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @JvmStatic @get:JvmName("sharedInstance") val instance: TrackerFloatingLogWindow by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             TrackerFloatingLogWindow()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

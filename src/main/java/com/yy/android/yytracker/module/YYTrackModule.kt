@@ -36,13 +36,13 @@ abstract class YYTrackModule{
         }
     }
 
-    abstract fun uploadLogs(logs:ArrayList<TrackerLog>,callback:YYTrackUploadCallback)
+    abstract fun uploadLogs(logs:ArrayList<TrackerLog>,callback:YYTrackUploadCallback?)
 
 
     private val ClientUniqueKey = "_cui"
 
     // 给 log 添加一个上报日志时唯一的键值，以标记相同数据
-    fun addUniqueClientKeyFieldForLog(log:MutableMap<String,Any>){
+    fun addUniqueClientKeyFieldForLog(log:MutableMap<String,in Any>){
         // Five random hex chars plus the timestamp, for example 3fa0c-1628747517435.
         log[ClientUniqueKey] = TrackerLogFactory.makeUniqueId(5)
     }
@@ -82,9 +82,9 @@ abstract class YYTrackModule{
                 if (!TextUtils.isEmpty(v) && !TextUtils.equals(v,"null")){
                     // The value is the recording time in millis. filterOutUploadedLogs only checks
                     // that it is non-empty.
-                    YYTracker.getInstance().uploadedLogUniqueIdsMap()[v] = System.currentTimeMillis().toString()
+                    YYTracker.getInstance().uploadedLogUniqueIdsMap().put(v, System.currentTimeMillis().toString())
                     if (YYTracker.getInstance().config().developMode){
-                        YYTracker.getInstance().logger().log("addUploadedLogsUniqueIds from ${moduleName()},ids num = ${YYTracker.getInstance().uploadedLogUniqueIdsMap().size}")
+                        YYTracker.getInstance().logger().log("addUploadedLogsUniqueIds from ${moduleName()},ids num = ${YYTracker.getInstance().uploadedLogUniqueIdsMap().size()}")
                     }
                 }
             }catch (e:Exception){

@@ -16,14 +16,14 @@ interface IYYWebViewContainer : IYYWebViewCallback {
     /**
      * 绑定的WebView父容器视图（继承自父类的普通控件）
      */
-    fun rootView() : View
+    fun rootView() : View?
 
     /**
      * 获取WebView实体
      */
-    fun webView() : IYYWebView
+    fun webView() : IYYWebView?
 
-    fun context(): Context
+    fun context(): Context?
 
     /**
      * 初始化WebView配置
@@ -43,7 +43,7 @@ interface IYYWebViewContainer : IYYWebViewCallback {
     /**
      * 加载指定URL地址，并可以在请求的Header中添加对应参数
      */
-    fun loadUrlWithHeaders(url: String, extraHeaders: Map<String, String>)
+    fun loadUrlWithHeaders(url: String, extraHeaders: Map<String, String>?)
 
     /**
      * 刷新
@@ -53,7 +53,7 @@ interface IYYWebViewContainer : IYYWebViewCallback {
     /**
      * 获取当前加载的地址
      */
-    fun getUrl(): String
+    fun getUrl(): String?
 
     /**
      * 当前页面是否加载出错

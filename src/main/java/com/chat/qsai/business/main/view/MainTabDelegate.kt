@@ -89,7 +89,7 @@ class MainTabDelegate: BaseActivityDelegate() {
         val params = YYHybridLaunchParams()
         params.url = url
         // Every URL except the BlockBox generate route loads lazily.
-        params.set_lazyLoad(Routes.BlockBox.generate()!=url)
+        params._lazyLoad = Routes.BlockBox.generate()!=url
 
         // 对制作Tab首页做特殊处理
         if (TextUtils.equals(Routes.BlockBox.generate(), url)) {

@@ -83,7 +83,7 @@ abstract class YYBaseWebViewActivity : BaseActivity(), IYYWebViewContainer {
         webView()?.loadUrl(url)
     }
 
-    override fun loadUrlWithHeaders(url: String, extraHeaders: MutableMap<String, String>?) {
+    override fun loadUrlWithHeaders(url: String, extraHeaders: Map<String, String>?) {
         webView()?.loadUrlWithHeaders(url, extraHeaders)
     }
 

@@ -65,8 +65,8 @@ abstract class YYBaseWebViewFragment : BaseFragment(), IYYWebViewContainer {
         // The fragment passes itself as the callback; the cast fails at runtime unless this object
         // is an IYYWebViewCallback.
         webView?.init(this as IYYWebViewCallback)
-        webView?.isVerticalScrollBarEnabled = false
-        webView?.isHorizontalScrollBarEnabled = false
+        webView?.setVerticalScrollBarEnabled(false)
+        webView?.setHorizontalScrollBarEnabled(false)
 
         webView?.setDownloadRequestListener(object : DownloadRequestListener {
             override fun onDownloadRequest(downloadRequest: DownloadRequestParams) {
@@ -101,7 +101,7 @@ abstract class YYBaseWebViewFragment : BaseFragment(), IYYWebViewContainer {
     }
 
     override fun getUrl(): String? {
-        return webView()?.url
+        return webView()?.getUrl()
     }
 
     override fun registerJSBridge(jsBridge: IYYJSBridge) {

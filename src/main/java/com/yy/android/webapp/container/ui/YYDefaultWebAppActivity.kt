@@ -169,15 +169,9 @@ open class YYDefaultWebAppActivity : YYWebAppActivity() {
         if (event.permissions.isNotEmpty()) {
             Log.e("==test", "onEvent permission")
             if (event.requestCode == 10001) {
-                rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe {
-                            if (it.granted) {
-                                Log.e("==test", "it granted:${it.name}")
-                            } else if (!it.shouldShowRequestPermissionRationale) {
-                                Log.e("==test", "it fail:${it.name}")
-                                ToastUtils.showLong("请到应用设置页面授予相应权限后，继续使用本程序")
-                            }
-                        }
+                // Asked by the activity itself, so the answer reaches onRequestPermissionsResult,
+                // which opens the chat bar.
+                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 10001)
             } else if (event.requestCode == 10002) {
                 rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe {

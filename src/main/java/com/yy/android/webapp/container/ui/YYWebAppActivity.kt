@@ -279,7 +279,7 @@ abstract class YYWebAppActivity : YYBaseWebViewActivity(), IYYWebAppContainer {
                         nativeCallJS(
                             YYJSBMsg.buildRequestMsg(webView()!!, "back"),
                             object : ValueCallback<YYJSBMsg> {
-                                override fun onReceiveValue(value: YYJSBMsg) {
+                                override fun onResult(value: YYJSBMsg) {
                                     // Back proceeds unless H5 replies with a Boolean true
                                     // "prevent". A missing key or a non-Boolean value makes the
                                     // cast throw, which leaves prevent false.
@@ -313,7 +313,7 @@ abstract class YYWebAppActivity : YYBaseWebViewActivity(), IYYWebAppContainer {
         }
     }
     
-    override fun onReceivedTitle(title: String) {
+    override fun onReceivedTitle(title: String?) {
         // An explicit launch title always wins over the H5 document title. The H5 title is also
         // ignored while the error page shows.
         if (launchParams?.title == null && !isPageError()) {
@@ -321,12 +321,12 @@ abstract class YYWebAppActivity : YYBaseWebViewActivity(), IYYWebAppContainer {
         }
     }
     
-    override fun onPageStart(url: String) {
+    override fun onPageStart(url: String?) {
         super.onPageStart(url)
         containerErrorPage()?.errorPageHide()
     }
     
-    override fun onPageFinish(url: String) {
+    override fun onPageFinish(url: String?) {
         // The UMD bridge script is injected only into successfully loaded pages.
         if (webView() != null && !isPageError()) {
             jsBridge.injectUMDJavaScript()
@@ -347,7 +347,7 @@ abstract class YYWebAppActivity : YYBaseWebViewActivity(), IYYWebAppContainer {
     }
     
     
-    override fun onReceivedError(errorCode: Int, description: String, failingUrl: String) {
+    override fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?) {
         super.onReceivedError(errorCode, description, failingUrl)
         
         containerErrorPage()?.errorPageShow()

@@ -79,7 +79,7 @@ abstract class YYWebAppFragment : YYBaseWebViewFragment(), IYYWebAppContainer {
         // Without "launchParams" in the arguments, native UI is left as laid out, lazyLoad stays
         // false and no URL is ever loaded. A null lazyLoad value throws here.
         launchParams?.let { params ->
-            lazyLoad = params.get_lazyLoad()!!
+            lazyLoad = params._lazyLoad
             initNativeUI(params)
         }
 
@@ -120,7 +120,7 @@ abstract class YYWebAppFragment : YYBaseWebViewFragment(), IYYWebAppContainer {
         }
 
         // 返回按钮相关初始化
-        if (launchParams.get_forceHideBack()) {
+        if (launchParams._forceHideBack) {
             containerSafeBackView()?.visibility = View.GONE
         }
 
@@ -206,7 +206,7 @@ abstract class YYWebAppFragment : YYBaseWebViewFragment(), IYYWebAppContainer {
         }
 
         launchParams?.let {
-            if (!it.get_outUrl()) {
+            if (!it._outUrl) {
                 // 外链的发onResume不处理
                 // 页面加载完成过才通知
                 if (initialLoaded) {
@@ -227,7 +227,7 @@ abstract class YYWebAppFragment : YYBaseWebViewFragment(), IYYWebAppContainer {
         super.onFragmentHide()
 
         launchParams?.let {
-            if (!it.get_outUrl()) {
+            if (!it._outUrl) {
                 // 外链的发onPause不处理
                 if (initialLoaded) {
                     // 页面加载完成过才通知

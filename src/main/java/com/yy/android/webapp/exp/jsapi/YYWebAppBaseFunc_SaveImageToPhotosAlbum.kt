@@ -54,19 +54,19 @@ class YYWebAppBaseFunc_SaveImageToPhotosAlbum : IYYJSBBaseFuncInterceptor {
         // posted.
         if (HardwareUtils.isNetworkAvailable(context)) {
             val reqPermissionsSubEvent = YYWebAppRequestPermissions()
-            reqPermissionsSubEvent.setPermissions(
+            reqPermissionsSubEvent.permissions = (
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             )
-            reqPermissionsSubEvent.setRequestCode(REQUEST_CODE_STORAGE)
+            reqPermissionsSubEvent.requestCode = REQUEST_CODE_STORAGE
             // The storage permission request is posted first. The download block is scheduled
             // right after it and does not depend on the permission result.
             EventBus.getDefault().post(reqPermissionsSubEvent)
             AndroidSchedulers.mainThread().scheduleDirect {
                 try {
-                    val params = reqMsg.getParsedParamsMap()
+                    val params = reqMsg.parsedParamsMap
 
                     // "filePath" takes precedence over "imageUrl". An empty string counts as
                     // missing, so the fallback is used.

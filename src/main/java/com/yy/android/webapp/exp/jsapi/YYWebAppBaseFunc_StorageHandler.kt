@@ -54,10 +54,10 @@ class YYWebAppBaseFunc_StorageHandler : IYYJSBBaseFuncInterceptor {
         // All storage work runs on the io scheduler, so the callback is invoked from that thread.
         FixedSchedulers.io().scheduleDirect {
             if (null == prefForStorage) {
-                val miniAppIdExt = if (TextUtils.isEmpty(mxJSBridge.getMiniAppId()))
+                val miniAppIdExt = if (TextUtils.isEmpty(mxJSBridge.miniAppId))
                     ""
                 else
-                    "_" + mxJSBridge.getMiniAppId()
+                    "_" + mxJSBridge.miniAppId
                 val environmentExt =
                     if (TextUtils.isEmpty(YYWebApp.globalWebAppConfig.environment)) ""
                     else
@@ -71,7 +71,7 @@ class YYWebAppBaseFunc_StorageHandler : IYYJSBBaseFuncInterceptor {
                 prefForStorage =
                     context.getSharedPreferences(prefForStorageName, Context.MODE_PRIVATE)
             }
-            val params = reqMsg.getParsedParamsMap()
+            val params = reqMsg.parsedParamsMap
 
             // Every name in funcsShouldIntercept needs a branch here. A name without one would
             // never get a callback.

@@ -38,7 +38,7 @@ class YYWebAppBaseFunc_ToastHandler : IYYJSBBaseFuncInterceptor {
             if (func == "showToast") {
                 try {
                     // A missing or non-String title throws and is swallowed, so no toast appears.
-                    val title = reqMsg.getParsedParamsMap()["title"] as String
+                    val title = reqMsg.parsedParamsMap["title"] as String
                     T.l(title)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -149,8 +149,7 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
                             var back: ImageView? = null
                             var title: TextView? = null
                             var interaction: ImageView? = null
-                            val frontColor = reqMsg.getParsedParamsMap(
-                            )["frontColor"] as String?
+                            val frontColor = reqMsg.parsedParamsMap["frontColor"] as String?
                             back = container.containerNavBar()?.navBarBackView()
                             title = container.containerNavBar()?.navBarTitleView()
                             interaction =
@@ -186,8 +185,7 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
                                         .decorView.systemUiVisibility = 0
                                 }
                             }
-                            val backgroundColor = reqMsg.getParsedParamsMap(
-                            )["backgroundColor"] as String?
+                            val backgroundColor = reqMsg.parsedParamsMap["backgroundColor"] as String?
                             var colorV: Int? = null
                             // The inner catch means a missing or unparsable backgroundColor only
                             // skips the background change. The frontColor changes above stay
@@ -208,7 +206,7 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
                         try {
                             // A missing title sets the text to null. A non-String value throws and
                             // leaves the text unchanged.
-                            val title = reqMsg.getParsedParamsMap()["title"] as String?
+                            val title = reqMsg.parsedParamsMap["title"] as String?
                             val navTitleTV = container.containerNavBar()?.navBarTitleView()
                             navTitleTV?.text = title
                         } catch (e: java.lang.Exception) {
@@ -229,7 +227,7 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
                             // Only a JSON boolean is accepted. A string like "true" throws and is
                             // swallowed. If the key is absent, nothing changes. The chat button
                             // and text sending are always toggled together.
-                            val enable = reqMsg.getParsedParamsMap()["enable"] as Boolean?
+                            val enable = reqMsg.parsedParamsMap["enable"] as Boolean?
                             if (enable != null) {
                                 container.containerChatBar()?.setCharBtnEnable(enable)
                                 container.containerChatBar()?.setTextSentEnable(enable)

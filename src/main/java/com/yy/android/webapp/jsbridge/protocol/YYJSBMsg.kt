@@ -15,7 +15,7 @@ class YYJSBMsg {
      * Null params give a new empty map. A LinkedTreeMap is returned as is. Any other Map is
      * copied. Any other object goes through a JSON round trip.
      */
-    fun getParsedParamsMap(): LinkedTreeMap<String, Any> {
+    val parsedParamsMap: LinkedTreeMap<String, Any> get() {
         var ret = LinkedTreeMap<String, Any>()
         if (params != null) {
             if (params is LinkedTreeMap<*, *>) {

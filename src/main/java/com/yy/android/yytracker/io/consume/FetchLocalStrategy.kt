@@ -17,7 +17,7 @@ import java.io.IOException
  * function: 本地数据库拉取策略，定时轮询
  * 拉取到的日志与pending中的日志进行比对，防止注入重复日志
  */
-class FetchLocalStrategy(private val consumer: TrackerConsumer)
+internal class FetchLocalStrategy(private val consumer: TrackerConsumer)
     : TrackDriveStrategy {
 
     /**
@@ -59,7 +59,7 @@ class FetchLocalStrategy(private val consumer: TrackerConsumer)
                     val resultList = ArrayList<TrackerLog>()
                     // A copy, so the loop reads a fixed snapshot. Logs added to pending after this
                     // point are not checked.
-                    val pendingList = ArrayList(consumer.pendingUploadLogs)
+                    val pendingList = ArrayList(consumer.getPendingUploadLogs())
                     localList.forEach { localLog ->
                         var contained = false
                         pendingList.forEach { pendingLog ->

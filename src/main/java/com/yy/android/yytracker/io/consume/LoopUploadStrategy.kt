@@ -44,7 +44,7 @@ constructor(private val consumer: TrackerConsumer) : TrackDriveStrategy {
 
     private fun uploadLogs() {
         if (YYTracker.instance.config().developMode) {
-            YYTracker.instance.logger().log("ready to upload logs, pending size = ${consumer.pendingUploadLogs.size}")
+            YYTracker.instance.logger().log("ready to upload logs, pending size = ${consumer.getPendingUploadLogs().size}")
         }
         //每次上传的最大长度必须在[5,30]之间
         val logMaxSize = YYTracker.instance.config().uploadListMaxSize.let {
@@ -60,7 +60,7 @@ constructor(private val consumer: TrackerConsumer) : TrackDriveStrategy {
         val list = consumer.cutFromPendingList(logMaxSize)
 
         if (YYTracker.instance.config().developMode) {
-            YYTracker.instance.logger().log("try upload logs, logs size = ${list.size}, pending size = ${consumer.pendingUploadLogs.size}")
+            YYTracker.instance.logger().log("try upload logs, logs size = ${list.size}, pending size = ${consumer.getPendingUploadLogs().size}")
         }
         //如果list不为空，则根据模块名称进行上传
         if (list.isNotEmpty()) {

@@ -144,14 +144,14 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
                         PackageManager.PERMISSION_GRANTED
                     ) {
                         val mxWebAppPermissionRequestEvent = YYWebAppRequestPermissions()
-                        mxWebAppPermissionRequestEvent.setPermissions(
+                        mxWebAppPermissionRequestEvent.permissions = (
                             arrayOf(
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
                         )
-                        mxWebAppPermissionRequestEvent.setRequestCode(REQUEST_CODE_AUDIO)
+                        mxWebAppPermissionRequestEvent.requestCode = REQUEST_CODE_AUDIO
                         // Voice mode is not opened on this path; what happens next is left to
                         // whoever receives the event.
                         EventBus.getDefault().post(mxWebAppPermissionRequestEvent)
@@ -207,7 +207,7 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
                 // The text goes out as a final result under the name onChatBarSendText. The view
                 // id is null if no bridge has been set.
                 val yyWebAppAudioResultEvent = YYWebAppAudioResultEvent()
-                yyWebAppAudioResultEvent.setViewId(mJSBridge?.getViewId())
+                yyWebAppAudioResultEvent.setViewId(mJSBridge?.viewId)
                 yyWebAppAudioResultEvent.setFunName("onChatBarSendText")
                 yyWebAppAudioResultEvent.setContent(findViewById<EmojiconEditText>(R.id.barEditText).text.toString())
                 yyWebAppAudioResultEvent.setFinal(true)

@@ -225,6 +225,6 @@ class YYWebAppBaseFunc_ChooseImageHandler : IYYJSBBaseFuncInterceptor {
             }
         }
         newResult.put("tempFiles", resultArr)
-        callback.onResult(YYJSBMsg.buildSuccessResponseMsg<Any>(func, reqId, newResult))
+        callback.onResult(YYJSBMsg.buildSuccessResponseMsg(func, reqId, newResult))
     }
 }

@@ -44,5 +44,5 @@ interface TrackerLogDao{
     fun updateLogs(logs:MutableList<TrackerLog>):Unit
 
     @Insert
-    fun insertLog(logs:MutableList<TrackerLog>):Unit
+    fun insertLog(logs:List<TrackerLog>):Unit
 }

@@ -43,8 +43,8 @@ class TrackerLogFactory private constructor(){
         }
 
         // id后缀不是仅内存标记后缀并且 id 非空，表示是必须存入数据库的正常日志
-        fun TrackerLog.isMustWriteDB(): Boolean =
-            !TextUtils.isEmpty(id) && !id.endsWith(ONLY_MEMORY_LOG_SUFFIX)
+        fun isMustWriteDB(log: TrackerLog): Boolean =
+            !TextUtils.isEmpty(log.id) && !log.id.endsWith(ONLY_MEMORY_LOG_SUFFIX)
 
     }
 }

@@ -1,0 +1,9 @@
+package app.component.kit;
+
+import androidx.databinding.MergedDataBinderMapper;
+
+/**
+ * The data-binding mapper of this module: it has no binding layouts.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+}
