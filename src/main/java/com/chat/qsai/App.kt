@@ -23,7 +23,7 @@ class App : InfiniteApplication() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-
+        initUmengSDK()
     }
 
     /**

@@ -182,13 +182,13 @@ class YYTracker private constructor() {
         }
     }
 
-    fun trace(et: String, mid: String? = null, extra: Map<String, Any>? = null, baseView: IYYTrackView? = null) {
+    fun trace(et: String, mid: String? = null, extra: Map<*, *>? = null, baseView: IYYTrackView? = null) {
         // Runs on the io scheduler, so trace returns at once; module exceptions are caught there.
         TrackSchedulers.io().scheduleDirect {
             try {
                 @Suppress("DEPRECATION")
                 val module = getModule("v2", YYTacker::class.java)
-                module?.log(et, mid, extra?.toMutableMap(), baseView)
+                module?.log(et, mid, extra?.toMutableMap() as MutableMap<String, Any>?, baseView)
             } catch (e: Exception) {
 
             }

@@ -165,7 +165,7 @@ class DevHostActivity : InfiniteActivity<ActivityDevHostBinding>() {
 
         // Typing a custom host clears every other selection. Emptying the field restores none of
         // them. Clearing the project id also triggers its watcher, which refreshes the preview.
-        findViewById<EditText>(R.id.etCustom).addTextChangedListener(object : SimpleTextWatcher() {
+        findViewById<EditText>(R.id.etCustom).addTextChangedListener(object : SimpleTextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (!s.isNullOrEmpty() && !TextUtils.isEmpty(s.toString())) {
                     findViewById<EditText>(R.id.etProjectId).setText(null)
@@ -209,7 +209,7 @@ class DevHostActivity : InfiniteActivity<ActivityDevHostBinding>() {
             }
         }
 
-        findViewById<EditText>(R.id.etProjectId).addTextChangedListener(object : SimpleTextWatcher() {
+        findViewById<EditText>(R.id.etProjectId).addTextChangedListener(object : SimpleTextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 refreshPreview(s)
             }

@@ -29,7 +29,7 @@ class DevOthersActivity : InfiniteActivity<ActivityDevOtherSettingsBinding>() {
 
         // The stored key is the inverse of the switch: it records vConsole as closed, so the
         // switch is checked when the key reads false.
-        findViewById<SwitchCompat>(R.id.view1111).isChecked = !Pref.nonClear.getBooleanValue("_close_vconsole")
+        findViewById<SwitchCompat>(R.id.view1111).isChecked = !Pref.getNonClear().getBooleanValue("_close_vconsole")
         // The listener is attached only after the saved state has been applied, so restoring it
         // never writes back to Pref or the web app config.
         findViewById<SwitchCompat>(R.id.view1111).post {
@@ -37,22 +37,22 @@ class DevOthersActivity : InfiniteActivity<ActivityDevOtherSettingsBinding>() {
                 YYWebApp.globalWebAppConfig.vConsole = isChecked
                 // Keeps the inversion when saving: switching on stores false and switching off
                 // stores true.
-                Pref.nonClear.putBooleanValueSync("_close_vconsole", !isChecked)
+                Pref.getNonClear().putBooleanValueSync("_close_vconsole", !isChecked)
             }
         }
 
         // Resets the user guide flags so the guides show again
         findViewById<ConstraintLayout>(R.id.view112).setOnClickListener {
-            Pref.nonUser.putBooleanValue("__app_new_user_guided", false)
-            Pref.nonUser.putBooleanValue("_generate_user_guided", false)
-            Pref.nonUser.putIntValue("__app_guided", 0)
+            Pref.getNonUser().putBooleanValue("__app_new_user_guided", false)
+            Pref.getNonUser().putBooleanValue("_generate_user_guided", false)
+            Pref.getNonUser().putIntValue("__app_guided", 0)
         }
 
         // Unlike the vConsole switch, this key is stored as-is, without inversion.
-        findViewById<SwitchCompat>(R.id.view3111).isChecked = Pref.nonClear.getBooleanValue("_dev_force_kunkka")
+        findViewById<SwitchCompat>(R.id.view3111).isChecked = Pref.getNonClear().getBooleanValue("_dev_force_kunkka")
         findViewById<SwitchCompat>(R.id.view3111).post {
             findViewById<SwitchCompat>(R.id.view3111).setOnCheckedChangeListener { buttonView, isChecked ->
-                Pref.nonClear.putBooleanValueSync("_dev_force_kunkka", isChecked)
+                Pref.getNonClear().putBooleanValueSync("_dev_force_kunkka", isChecked)
             }
         }
     }

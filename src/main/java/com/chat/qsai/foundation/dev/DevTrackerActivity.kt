@@ -58,7 +58,7 @@ class DevTrackerActivity : AppCompatActivity() {
         findViewById<SwitchCompat>(R.id.view14).post {
             findViewById<SwitchCompat>(R.id.view14).setOnCheckedChangeListener { buttonView, isChecked ->
                 YYTracker.getInstance().config().enableDevThirdReport = isChecked
-                Pref.nonClear.putBooleanValueSync("_enable_dev_third_report", isChecked)
+                Pref.getNonClear().putBooleanValueSync("_enable_dev_third_report", isChecked)
             }
         }
     }

@@ -46,7 +46,7 @@ class PayJSBFuncInterceptor: IYYJSBFuncInterceptor {
     }
 
     private fun judgeSupportPayChannel(func: String, reqId: String?, reqMsg: YYJSBMsg, callback: YYJSRequestHandleCallback) {
-        val params = reqMsg.getParsedParamsObject(PayJsCheckParams::class.java)
+        val params = reqMsg.getParsedParamsObject(PayJsParams::class.java)
         // Missing params or channel become "", which fails the stripe check below and yields
         // result false.
         val channel = params?.channel ?: ""

@@ -24,7 +24,7 @@ class FCMManager : NetRepository() {
         Pref.getNonClear().putStringValue("firebase_cloud_messaging_token", token)
         val arnToken = "YOUR_SNS_ENDPOINT_ARN"
         Cookies.putCookieToWeb("device_token", arnToken)
-        Cookies.putCookieToWeb("system_device_token", token, forceHostname = true)
+        Cookies.putCookieToWeb("system_device_token", token)
     }
 
     /**
@@ -39,11 +39,11 @@ class FCMManager : NetRepository() {
         // The token is saved before the request starts, so it stays stored even if the bind call
         // fails.
         saveFCMToken(token)
-        request {
+        request(requestFunc = {
             val params = LinkedHashMap<String, String>()
             params["is_index"] = "1"
             fcmBindService.bind(params)
-        }
+        })
     }
 
 

@@ -75,7 +75,7 @@ class PushHandler(
 
     private fun trackPush(push_id: String, jumpto: String) {
         YYTracker.instance.trace(
-            "push_arrive", extensionData = LinkedTreeMap<String, Any>().apply {
+            "push_arrive", extra = LinkedTreeMap<String, Any>().apply {
                 put("url", jumpto)
                 put("pushid", push_id)
             }

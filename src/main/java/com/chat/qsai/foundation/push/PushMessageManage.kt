@@ -68,9 +68,9 @@ class PushMessageManage : NetRepository() {
                     // body of its own.
                     Cookies.putCookieToWeb("system_device_token", deviceToken!!)
 
-                    request {
+                    request(requestFunc = {
                         pushDeviceTokenService.uploadDeviceToken()
-                    }
+                    })
                 }
 
                 override fun onFailure(errCode: String?, errDesc: String?) {
@@ -115,7 +115,7 @@ class PushMessageManage : NetRepository() {
                 override fun getNotification(context: Context?, msg: UMessage?): Notification {
                     Log.e("==test", "getNotification:" + msg?.raw)
                     Log.e("==test", "url:" + msg?.url)
-                    val notification = Gson().fromJson(msg?.raw.toString(), TestNotification::class.java)
+                    val notification = Gson().fromJson(msg?.raw.toString(), NotificationBean::class.java)
                     // UPushNotification gets the message first, then the default notification from
                     // super is still returned.
                     UPushNotification.handleNotificationMessage(context, msg)

@@ -18,10 +18,10 @@ class InfiniteExtProxy : ExtProxy {
     }
 
     override fun uid(): String {
-        return Cookies.getCookieFromWeb("userId")
+        return Cookies.getCookieFromWeb("userId") ?: ""
     }
 
     override fun getCookieString(key: String): String {
-        return Cookies.getCookieFromWeb(key)
+        return Cookies.getCookieFromWeb(key) ?: ""
     }
 }

@@ -63,7 +63,7 @@ object Deeplinker {
         Cookies.putCookieToWeb(
             "source",
             source,
-            null,
+            AppManager.getHost(),
             System.currentTimeMillis() + 24 * 60 * 60 * 1000,
             false
         )

@@ -13,5 +13,5 @@ interface IWebAppPathInterceptor {
      * @param path 拦截的path
      * @return 返回true表示拦截，外部将不再对该path进行启动
      */
-    fun intercept(context: Context, url: String, path: String, extras: Bundle, requestCode: Int?, flags: Int?, overridePendingTransition: IntArray?): Boolean
+    fun intercept(context: Context, url: String?, path: String, extras: Bundle, requestCode: Int?, flags: Int?, overridePendingTransition: IntArray?): Boolean
 }

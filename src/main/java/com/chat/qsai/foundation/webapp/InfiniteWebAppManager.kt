@@ -98,7 +98,7 @@ object InfiniteWebAppManager : NetRepository() {
                         "deviceId" to ClientID.deviceId()
                     )
                 )
-            }, listener = object : NetRespCallback<MXWebAppsEntity> {
+            }, callback = object : NetRespCallback<MXWebAppsEntity> {
                 override fun onResult(
                     success: Boolean,
                     data: MXWebAppsEntity?,

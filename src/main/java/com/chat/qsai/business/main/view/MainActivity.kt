@@ -95,7 +95,7 @@ class MainActivity : InfiniteActivity<MainActivityMainBinding>() {
 
         binding?.activity = this
 
-        tabDelegate = registerDelegate(this, MainTabDelegate::class.java)
+        tabDelegate = registerDelegate(MainTabDelegate::class.java)
         tabNameNow = tabDelegate!!.tabNameNow
 
         var tabName = "book"

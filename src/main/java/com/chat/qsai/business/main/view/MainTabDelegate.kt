@@ -121,7 +121,7 @@ class MainTabDelegate: BaseActivityDelegate() {
         return genWebAppFragment
     }
 
-    fun obtainFragmentByTag(tabName: String): Fragment? {
+    fun obtainFragmentByTag(tabName: String?): Fragment? {
         return fragmentManager()?.findFragmentByTag(tabName)
     }
 

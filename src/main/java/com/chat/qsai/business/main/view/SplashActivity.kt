@@ -69,9 +69,8 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val deviceToken = Cookies.getCookieFromWeb("system_device_token")
         Log.e("==test", "Splash onCreate deviceToken:$deviceToken")
-        // A null or empty token counts as "no consent yet". Any non-empty value skips both consent
-        // dialogs.
-        if (deviceToken == null || TextUtils.isEmpty(deviceToken)) {
+        // Until the user has accepted the protocol, the consent dialogs come first.
+        if (!userProtocol) {
             showProtocolDialog(savedInstanceState)
         } else {
             initOnCreate(savedInstanceState)
@@ -338,9 +337,9 @@ class SplashActivity : BaseActivity() {
                 YYTacker.registerUmengDeviceTokenSuccess()
                 // Throws if the SDK reports success with a null token.
                 Cookies.putCookieToWeb("system_device_token", deviceToken!!)
-                request {
+                request(requestFunc = {
                     pushDeviceTokenService.uploadDeviceToken()
-                }
+                })
 
             }
 

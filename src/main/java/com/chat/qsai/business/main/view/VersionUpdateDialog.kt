@@ -87,7 +87,7 @@ class VersionUpdateDialog(private val activity: InfiniteActivity<*>) {
 
     private fun track(isForce: Boolean, state: String) {
         YYTracker.getInstance().trace(
-            "app_update", args = LinkedTreeMap<String, Any>().apply {
+            "app_update", extra = LinkedTreeMap<String, Any>().apply {
                 put("state", state)
                 put("force", isForce)
             }

@@ -58,8 +58,8 @@ class UploadFileInterceptor : NetRepository(), IYYJSBFuncInterceptor {
                         ), File(originFile.path)
                     )
                 )
-                .build().parts
-        request(block = { uploadService.uploadFile(multipartParts) }, callback = object :
+                .build().parts()
+        request(requestFunc = { uploadService.uploadFile(multipartParts) }, callback = object :
             NetRespCallback<LinkedTreeMap<String, Any>> {
             override fun onResult(
                 success: Boolean,

@@ -12,16 +12,11 @@ import java.util.Map;
 
 /**
  * Registry of module implementations: interface → (key → implementation class). The generated
- * ServiceInit_* classes fill it through {@link #put}; {@code ServiceLoaderInit.init()} runs once, on
- * the first look-up.
+ * ServiceInit_* classes fill it through {@link #put} when the app starts ServiceLoaderInit.
  */
 public class ServiceLoader {
 
-    private static final String INIT_CLASS = "com.yy.android.core.generated.ServiceLoaderInit";
-
     private static final Map<Class<?>, Map<String, Entry>> SERVICES = new HashMap<>();
-
-    private static boolean initDone;
 
     private static class Entry {
         final Class<?> implClass;
@@ -45,7 +40,6 @@ public class ServiceLoader {
 
     /** The implementation registered for the interface under the key, or null. */
     public static synchronized <T> T get(Class<T> interfaceClass, String key) {
-        ensureInit();
         Map<String, Entry> entries = SERVICES.get(interfaceClass);
         Entry entry = entries == null ? null : entries.get(key);
         return entry == null ? null : interfaceClass.cast(instance(entry));
@@ -53,7 +47,6 @@ public class ServiceLoader {
 
     /** Every implementation registered for the interface, in registration order. */
     public static synchronized <T> List<T> getAll(Class<T> interfaceClass) {
-        ensureInit();
         List<T> result = new ArrayList<>();
         Map<String, Entry> entries = SERVICES.get(interfaceClass);
         if (entries != null) {
@@ -63,18 +56,6 @@ public class ServiceLoader {
             }
         }
         return result;
-    }
-
-    private static void ensureInit() {
-        if (initDone) return;
-        initDone = true;
-        try {
-            Class.forName(INIT_CLASS).getMethod("init").invoke(null);
-        } catch (ClassNotFoundException e) {
-            // no generated registrations in this build
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /** A static no-argument @ModuleProvider method of the class makes the instance, else the no-argument constructor. */

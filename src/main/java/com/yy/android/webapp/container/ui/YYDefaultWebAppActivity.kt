@@ -19,6 +19,7 @@ import com.yy.android.library.kit.util.ScreenUtil
 import com.yy.android.library.kit.widget.FitSystemWindowsLinearLayout
 import com.yy.android.library.kit.widget.StatusBarFillView
 import com.yy.android.webapp.R
+import com.yy.android.webapp.container.YYHybridLaunchParams
 import com.yy.android.webapp.container.ui.components.IYYWebAppContainerChatBar
 import com.yy.android.webapp.container.ui.components.IYYWebAppContainerErrorPage
 import com.yy.android.webapp.container.ui.components.IYYWebAppContainerNavBar
@@ -47,6 +48,11 @@ open class YYDefaultWebAppActivity : YYWebAppActivity() {
     private var present: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Opened as the VoiceCall screen (a push or the nav bar), the page to show is bot_url.
+        bot_url = intent.getStringExtra("bot_url")
+        if (!intent.hasExtra("launchParams") && !bot_url.isNullOrEmpty()) {
+            intent.putExtra("launchParams", YYHybridLaunchParams().apply { url = bot_url })
+        }
         super.onCreate(savedInstanceState)
         Log.e("==dev", "YYDefaultWebAppActivity onCreate");
     }

@@ -17,7 +17,7 @@ import com.yy.android.yywebview.webview.YYWebView
 /**
  * 系统默认小程序容器实现
  */
-class YYDefaultWebAppFragment : YYWebAppFragment() {
+open class YYDefaultWebAppFragment : YYWebAppFragment() {
 
     override fun webAppContainerLayoutId(): Int {
         return R.layout.mxwa_fragment_mxhybrid

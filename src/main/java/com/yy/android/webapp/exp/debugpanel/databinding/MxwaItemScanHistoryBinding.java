@@ -18,6 +18,7 @@ public class MxwaItemScanHistoryBinding extends ViewDataBinding {
 
     public MxwaItemScanHistoryBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
+        setRootTag(root);
         mxwaItemScanHistory = (TextView) root;
         invalidateAll();
     }
