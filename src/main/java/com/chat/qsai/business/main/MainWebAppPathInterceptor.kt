@@ -37,11 +37,11 @@ class MainWebAppPathInterceptor : IWebAppPathInterceptor {
         flags: Int?,
         overridePendingTransition: IntArray?
     ) {
-        // Every branch opens "/main" with the caller's extras. "/generate" also sets "_tab" to
-        // "generate". requestCode, flags and transitions are not passed on.
+        // Every branch opens "/main" with the caller's extras. "/home" and "/generate" also set
+        // "_tab" to their tab. requestCode, flags and transitions are not passed on.
         when (path) {
             "/home" -> {
-                UrdUriRequest(context, "/main").putExtras(extras).start()
+                UrdUriRequest(context, "/main").putExtras(extras).putExtra("_tab", "home").start()
             }
             "/generate" -> {
                 UrdUriRequest(context, "/main").putExtras(extras).putExtra("_tab", "generate").start()

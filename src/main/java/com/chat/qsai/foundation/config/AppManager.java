@@ -17,7 +17,7 @@ import java.lang.annotation.RetentionPolicy;
  */
 public class AppManager {
 
-    public static final String PRODUCTION_HOST = "https://app.example/";
+    public static final String PRODUCTION_HOST = "https://app.example";
 
     private static final String PREFS = "app_manager";
     private static final String KEY_HOST = "host";
@@ -66,7 +66,7 @@ public class AppManager {
     }
 
     public static boolean isProdHost() {
-        return PRODUCTION_HOST.equals(getHost());
+        return getHost().replaceAll("/+$", "").equals(PRODUCTION_HOST);
     }
 
     public static boolean isTestHost() {

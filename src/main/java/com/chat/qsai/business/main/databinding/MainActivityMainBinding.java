@@ -23,6 +23,7 @@ public class MainActivityMainBinding extends ViewDataBinding {
     public final TextView bookMessageTv;
     public final TextView homeMessageTv;
     private MainActivity activity;
+    private boolean dirty;
 
     public MainActivityMainBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -41,6 +42,7 @@ public class MainActivityMainBinding extends ViewDataBinding {
 
     public void setActivity(MainActivity activity) {
         this.activity = activity;
+        dirty = true;
         notifyPropertyChanged(BR.activity);
         requestRebind();
     }
@@ -59,6 +61,7 @@ public class MainActivityMainBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        dirty = false;
         final MainActivity activity = this.activity;
         View.OnClickListener click = activity == null ? null : activity::onViewClick;
         bottomBook.setOnClickListener(click);
@@ -68,11 +71,12 @@ public class MainActivityMainBinding extends ViewDataBinding {
 
     @Override
     public void invalidateAll() {
+        dirty = true;
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 }

@@ -20,7 +20,7 @@ public class FastClickJudge {
     public static synchronized boolean isFastDoubleClick(String tag) {
         long now = SystemClock.elapsedRealtime();
         Long last = lastClicks.get(tag);
-        if (last != null && now - last < INTERVAL) return true;
+        if (last != null && now >= last && now - last < INTERVAL) return true;
         lastClicks.put(tag, now);
         return false;
     }

@@ -9,12 +9,13 @@ import android.content.Context;
 public class AppContext {
 
     private static Context context;
-    private static final AppActivitiesLifecycle lifecycle = new AppActivitiesLifecycle();
+    private static AppActivitiesLifecycle lifecycle = new AppActivitiesLifecycle();
 
     public static synchronized void init(Context ctx) {
         Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         if (context == app) return;
         context = app;
+        lifecycle = new AppActivitiesLifecycle();
         if (app instanceof Application) {
             ((Application) app).registerActivityLifecycleCallbacks(lifecycle);
         }

@@ -15,6 +15,7 @@ public class MxwaItemScanHistoryBinding extends ViewDataBinding {
 
     public final TextView mxwaItemScanHistory;
     private String url;
+    private boolean dirty;
 
     public MxwaItemScanHistoryBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -29,6 +30,7 @@ public class MxwaItemScanHistoryBinding extends ViewDataBinding {
 
     public void setUrl(String url) {
         this.url = url;
+        dirty = true;
         notifyPropertyChanged(BR.url);
         requestRebind();
     }
@@ -47,16 +49,18 @@ public class MxwaItemScanHistoryBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        dirty = false;
         mxwaItemScanHistory.setText(url);
     }
 
     @Override
     public void invalidateAll() {
+        dirty = true;
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 }

@@ -1,0 +1,53 @@
+package com.chat.qsai.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.webkit.WebView
+import com.chat.qsai.business.main.view.MainActivity
+import com.chat.qsai.business.main.view.SplashActivity
+import com.chat.qsai.foundation.base.InfiniteApplication
+import com.yy.android.webapp.jsbridge.YYJSBridge
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * The host's part in tests: start activities the app asks for, run the main looper, and play a
+ * page's part at the JS bridge.
+ */
+object Drive {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun idle(ms: Long = 0) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+    fun <T : Activity> start(intent: Intent): T {
+        val clazz = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        @Suppress("UNCHECKED_CAST")
+        return (Robolectric.buildActivity(clazz, intent).setup().get() as T).also { idle(50) }
+    }
+
+    /** Starts the activity the app asked for last, or returns null. */
+    fun <T : Activity> next(): T? = shadowOf(app).nextStartedActivity?.let { start(it) }
+
+    fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    /** A user who accepted the protocol opens the app and waits for Main. */
+    fun launchToMain(intent: Intent = launcherIntent()): MainActivity {
+        (app as InfiniteApplication).userProtocol = true
+        start<SplashActivity>(intent)
+        idle(2000)
+        return next()!!
+    }
+
+    /** The page calls func through the bridge; returns what native evaluates in the page next. */
+    fun call(bridge: YYJSBridge, func: String, params: String = "{}", reqId: String = "r1"): String? {
+        val webView = bridge.webView as WebView
+        val before = shadowOf(webView).lastEvaluatedJavascript
+        bridge.send("""{"msgType":"REQUEST","func":"$func","reqId":"$reqId","params":$params}""")
+        idle(100)
+        return shadowOf(webView).lastEvaluatedJavascript.takeIf { it != before }
+    }
+}
