@@ -83,8 +83,7 @@ class AppStartTest {
         assertFalse(home.isVisible)
         assertEquals(AppManager.getHost() + "/books", shadowOf(book.webView() as android.webkit.WebView).lastLoadedUrl)
 
-        main.findViewById<View>(com.chat.qsai.business.main.R.id.bottomHome).performClick()
-        Drive.idle()
+        Drive.click(main.findViewById(com.chat.qsai.business.main.R.id.bottomHome))
         assertTrue(home.isVisible)
         assertFalse(book.isVisible)
 

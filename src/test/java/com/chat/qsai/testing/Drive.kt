@@ -6,6 +6,8 @@ import android.webkit.WebView
 import com.chat.qsai.business.main.view.MainActivity
 import com.chat.qsai.business.main.view.SplashActivity
 import com.chat.qsai.foundation.base.InfiniteApplication
+import com.chat.qsai.foundation.util.Pref
+import com.yy.android.library.kit.util.FastClickJudge
 import com.yy.android.webapp.jsbridge.YYJSBridge
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +31,16 @@ object Drive {
         return (Robolectric.buildActivity(clazz, intent).setup().get() as T).also { idle(50) }
     }
 
+    /**
+     * A user's tap, long after the last one: the app drops taps that come too fast, and the test
+     * clock starts anew for each test while FastClickJudge keeps the last tap's time.
+     */
+    fun click(view: android.view.View) {
+        (FastClickJudge::class.java.getDeclaredField("lastClicks").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        view.performClick()
+        idle()
+    }
+
     /** Starts the activity the app asked for last, or returns null. */
     fun <T : Activity> next(): T? = shadowOf(app).nextStartedActivity?.let { start(it) }
 
@@ -37,6 +49,7 @@ object Drive {
     /** A user who accepted the protocol opens the app and waits for Main. */
     fun launchToMain(intent: Intent = launcherIntent()): MainActivity {
         (app as InfiniteApplication).userProtocol = true
+        Pref.getNonUser().putBooleanValue("__app_new_user_guided", true)
         start<SplashActivity>(intent)
         idle(2000)
         return next()!!

@@ -38,6 +38,10 @@ public class YYUrd {
         YYUrd.defaultHost = defaultHost;
         YYUrd.globalCallback = globalCallback;
         Debugger.setEnableLog(debug);
+        synchronized (handlers) {
+            // the registered routes are read anew for this app
+            handlers.set(0, new UriAnnotationHandler());
+        }
         YYUrdParser.getSingleton().init();
     }
 

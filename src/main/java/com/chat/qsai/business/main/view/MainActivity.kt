@@ -30,6 +30,7 @@ import com.chat.qsai.foundation.push.PushDeviceTokenService
 import com.chat.qsai.foundation.push.PushMessageManage
 import com.chat.qsai.foundation.urd.Deeplinker
 import com.chat.qsai.foundation.util.L
+import com.chat.qsai.foundation.util.Pref
 import com.chat.qsai.foundation.webapp.jsapi.YYWebRedDotMessageEvent
 import com.yy.android.lib.context.registerDelegate
 import com.yy.android.library.kit.util.FastClickJudge
@@ -108,7 +109,12 @@ class MainActivity : InfiniteActivity<MainActivityMainBinding>() {
         // A splash deeplink is kept here and dispatched once by obtainDeeplinkHandle, which then
         // clears it.
         deferDeeplink = intent?.extras?.getString("deeplink_from_splash")
-        obtainDeeplinkHandle(intent?.getStringExtra("push_id"))
+        // A new user sees the guide first; the deeplink then waits for onActivityResult.
+        if (!Pref.getNonUser().getBooleanValue("__app_new_user_guided", false)) {
+            startActivityForResult(Intent(this, NewGuideActivity::class.java), REQ_MAIN_GUIDE)
+        } else {
+            obtainDeeplinkHandle(intent?.getStringExtra("push_id"))
+        }
 
         var params = findViewById<FrameLayout>(R.id.container).layoutParams as ConstraintLayout.LayoutParams
         // A negative top margin equal to the status bar height pulls the container up under the

@@ -31,7 +31,7 @@ class AppInfoJSInterceptor: IYYJSBFuncInterceptor{
         // kunkka() always returns false, so this key is always false.
         result["kunkka"] = kunkka()
         // Both flags are read before being combined
-        val appGuided = Pref.getNonUser().getIntValue("__app_guided") == 1
+        val appGuided = Pref.getNonUser().getBooleanValue("__app_new_user_guided", false)
         val generateUserGuided = Pref.getNonUser().getBooleanValue("_generate_user_guided",false)
         // True when either guide flag is set; the int flag counts only when stored as exactly 1,
         // so 0 or any other number means not guided.
