@@ -559,15 +559,15 @@ object YYTacker : YYTrackModule() {
             } catch (e: Exception) {
 
             }
-            // push_arrive events, and every event in develop mode, are marked for upload right
-            // away. uploadNow is passed along separately.
+            // push_arrive events, and every event in develop mode, are uploaded right away, as are
+            // callers' uploadNow events; every event is kept in the database until uploaded.
             var needUpLog = withPush
             if (YYTracker.getInstance().config().developMode) {
                 // 直接上传
                 needUpLog = true
             }
             // Any failure here drops the event without a trace.
-            produceLogs(JSON.toJSONString(log), sqlTag, uploadNow, needUpLog)
+            produceLogs(JSON.toJSONString(log), sqlTag, uploadNow || needUpLog, true)
 
         } catch (e: Exception) {
         }

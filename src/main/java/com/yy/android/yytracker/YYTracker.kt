@@ -6,6 +6,7 @@ import android.app.Application
 import androidx.collection.LruCache
 
 import club.daltelio.baselibrary.view.IYYTrackView
+import club.daltelio.baselibrary.statistic.StatEventManager
 import club.daltelio.baselibrary.yytacker.YYTacker
 
 import com.umeng.commonsdk.UMConfigure
@@ -56,8 +57,9 @@ class YYTracker private constructor() {
     fun init(app: Application, config: YYTrackerConfig) {
         _appId = config.appId
 
-        // Registers the v2 module, replacing any module already under that name.
+        // Registers the v2 and v1 modules, replacing any module already under those names.
         registerModule("v2", YYTacker)
+        registerModule("v1", StatEventManager)
 
         globalConfig = config
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 
 /**
- * Builder that picks a query over the logs table and opens it in TrackerDBDebugPanelActivity. Each
+ * Builder that picks a query over the log table and opens it in TrackerDBDebugPanelActivity. Each
  * querySql call replaces the previous one, so only the last call before openSqlResult counts.
  */
 class TrackerDebugPanel(private val activity: Activity){
@@ -25,11 +25,11 @@ class TrackerDebugPanel(private val activity: Activity){
 
     /**
      * Newest first, at most limit rows. A null or empty module drops the module filter, so the
-     * defaults give "select * from logs order by createTime desc limit 100".
+     * defaults give "select * from log order by createTime desc limit 100".
      */
     fun querySqlLatestLogs(limit:Int = 100, module: String? = null) :TrackerDebugPanel{
-        this._querySql = if (TextUtils.isEmpty(module)) "select * from logs order by createTime desc limit $limit"
-        else "select * from logs where module = '${escape(module)}' order by createTime desc limit $limit"
+        this._querySql = if (TextUtils.isEmpty(module)) "select * from log order by createTime desc limit $limit"
+        else "select * from log where module = '${escape(module)}' order by createTime desc limit $limit"
         return this
     }
 
@@ -37,14 +37,14 @@ class TrackerDebugPanel(private val activity: Activity){
      * Same as querySqlLatestLogs, but only rows with uploaded = 0.
      */
     fun querySqlLatestUnUploadLogs(limit:Int = 100, module: String? = null) :TrackerDebugPanel{
-        this._querySql = if (TextUtils.isEmpty(module)) "select * from logs where uploaded = 0 order by createTime desc limit $limit"
-        else "select * from logs where uploaded = 0 and module = '${escape(module)}' order by createTime desc limit $limit"
+        this._querySql = if (TextUtils.isEmpty(module)) "select * from log where uploaded = 0 order by createTime desc limit $limit"
+        else "select * from log where uploaded = 0 and module = '${escape(module)}' order by createTime desc limit $limit"
         return this
     }
 
     fun querySqlById(id:String):TrackerDebugPanel{
         // Exact id match, with no ordering or limit.
-        this._querySql = "select * from logs where id = '${escape(id)}'"
+        this._querySql = "select * from log where id = '${escape(id)}'"
         return this
     }
 
@@ -53,29 +53,29 @@ class TrackerDebugPanel(private val activity: Activity){
      * pattern on their own columns.
      */
     fun querySqlByExtra1(extra1: String, limit: Int = 100, module: String? = null):TrackerDebugPanel{
-        this._querySql = if (TextUtils.isEmpty(module)) "select * from logs where extra1 = '${escape(extra1)}' order by createTime desc limit $limit"
-        else "select * from logs where extra1 = '${escape(extra1)}' and module = '${escape(module)}' order by createTime desc limit $limit"
+        this._querySql = if (TextUtils.isEmpty(module)) "select * from log where extra1 = '${escape(extra1)}' order by createTime desc limit $limit"
+        else "select * from log where extra1 = '${escape(extra1)}' and module = '${escape(module)}' order by createTime desc limit $limit"
         return this
     }
 
     fun querySqlByExtra2(extra2: String, limit: Int = 100, module: String? = null):TrackerDebugPanel{
-        this._querySql = if (TextUtils.isEmpty(module)) "select * from logs where extra2 = '${escape(extra2)}' order by createTime desc limit $limit"
-        else "select * from logs where extra2 = '${escape(extra2)}' and module = '${escape(module)}' order by createTime desc limit $limit"
+        this._querySql = if (TextUtils.isEmpty(module)) "select * from log where extra2 = '${escape(extra2)}' order by createTime desc limit $limit"
+        else "select * from log where extra2 = '${escape(extra2)}' and module = '${escape(module)}' order by createTime desc limit $limit"
         return this
     }
     fun querySqlByExtra3(extra3: String, limit: Int = 100, module: String? = null):TrackerDebugPanel{
-        this._querySql = if (TextUtils.isEmpty(module)) "select * from logs where extra3 = '${escape(extra3)}' order by createTime desc limit $limit"
-        else "select * from logs where extra3 = '${escape(extra3)}' and module = '${escape(module)}' order by createTime desc limit $limit"
+        this._querySql = if (TextUtils.isEmpty(module)) "select * from log where extra3 = '${escape(extra3)}' order by createTime desc limit $limit"
+        else "select * from log where extra3 = '${escape(extra3)}' and module = '${escape(module)}' order by createTime desc limit $limit"
         return this
     }
     fun querySqlByExtra4(extra4: String, limit: Int = 100, module: String? = null):TrackerDebugPanel{
-        this._querySql = if (TextUtils.isEmpty(module)) "select * from logs where extra4 = '${escape(extra4)}' order by createTime desc limit $limit"
-        else "select * from logs where extra4 = '${escape(extra4)}' and module = '${escape(module)}' order by createTime desc limit $limit"
+        this._querySql = if (TextUtils.isEmpty(module)) "select * from log where extra4 = '${escape(extra4)}' order by createTime desc limit $limit"
+        else "select * from log where extra4 = '${escape(extra4)}' and module = '${escape(module)}' order by createTime desc limit $limit"
         return this
     }
     fun querySqlByExtra5(extra5: String, limit: Int = 100, module: String? = null):TrackerDebugPanel{
-        this._querySql = if (TextUtils.isEmpty(module)) "select * from logs where extra5 = '${escape(extra5)}' order by createTime desc limit $limit"
-        else "select * from logs where extra5 = '${escape(extra5)}' and module = '${escape(module)}' order by createTime desc limit $limit"
+        this._querySql = if (TextUtils.isEmpty(module)) "select * from log where extra5 = '${escape(extra5)}' order by createTime desc limit $limit"
+        else "select * from log where extra5 = '${escape(extra5)}' and module = '${escape(module)}' order by createTime desc limit $limit"
         return this
     }
 

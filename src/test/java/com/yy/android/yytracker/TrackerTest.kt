@@ -1,0 +1,80 @@
+package com.yy.android.yytracker
+
+import com.yy.android.yytracker.io.TrackSchedulers
+import com.yy.android.yytracker.io.produce.db.TrackerDB
+import com.yy.android.yytracker.io.produce.db.TrackerLog
+import com.yy.android.yytracker.io.produce.db.TrackerLogDao
+import com.yy.android.yytracker.module.YYTrackModule
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import com.chat.qsai.foundation.dev.DevTrackerActivity
+import com.chat.qsai.foundation.dev.YYTrackerKit
+import com.chat.qsai.testing.Drive
+import com.yy.android.yytracker.debugpanel.TrackerDBDebugPanelActivity
+import io.reactivex.Single
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class TrackerTest {
+
+    object Recorder : YYTrackModule() {
+        val batches = CopyOnWriteArrayList<List<String?>>()
+        override fun moduleName() = "recorder"
+        override fun uploadLogs(logs: ArrayList<TrackerLog>, callback: YYTrackUploadCallback?) {
+            batches.add(logs.map { it.content })
+            callback?.onResult(true, logs)
+        }
+    }
+
+    private fun <T : Any> db(query: (TrackerLogDao) -> T): T =
+        Single.fromCallable { query(TrackerDB.getInstance().logDao()) }.subscribeOn(TrackSchedulers.db()).blockingGet()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun mustWriteLogIsStoredUploadedByItsModuleAndMarked() {
+        YYTracker.instance.registerModule("recorder", Recorder)
+        Recorder.produceLogs("""{"x":1}""", arrayListOf("tag"), uploadImmediately = true, mustWriteDateBase = true)
+        waitFor { Recorder.batches.isNotEmpty() }
+        assertEquals(listOf("""{"x":1}"""), Recorder.batches[0])
+        waitFor { db { it.queryByCustomSQL(androidx.sqlite.db.SimpleSQLiteQuery("select * from log where module = 'recorder'")) }.any { it.uploaded } }
+    }
+
+    @Test
+    fun tracedEventOfAReleaseBuildIsStoredForUpload() {
+        YYTracker.instance.trace("click", "app.home.1", mapOf("k" to "v"))
+        // writes are batched: a log 3 s after the last write flushes what waits in the buffer
+        Thread.sleep(3100)
+        YYTracker.instance.trace("pageview", "app.home")
+        waitFor { db { it.queryUnUploadLogs(50) }.any { it.module == "v2" } }
+        val log = db { it.queryUnUploadLogs(50) }.first { it.module == "v2" }
+        assertTrue(log.content!!, log.content!!.contains("\"event_type\":\"click\"") && log.content!!.contains("app.home.1\""))
+        assertEquals("click", log.extra1)
+    }
+
+    @Test
+    fun debugPanelQueriesTheLogTable() {
+        YYTracker.instance.registerModule("recorder", Recorder)
+        Recorder.produceLogs("""{"y":2}""", null, uploadImmediately = true, mustWriteDateBase = true)
+        waitFor { db { it.allLogsNum() } > 0 }
+        YYTrackerKit().onClickWithReturn(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get())
+        val dev = Drive.next<DevTrackerActivity>()!!
+        Drive.click(dev.findViewById(com.chat.qsai.foundation.R.id.view2))
+        val panel = Drive.next<TrackerDBDebugPanelActivity>()!!
+        val rows = panel.findViewById<RecyclerView>(R.id.rvLogs)
+        waitFor { rows.adapter!!.itemCount > 0 }
+    }
+}
