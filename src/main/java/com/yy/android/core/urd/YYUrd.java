@@ -26,10 +26,6 @@ public class YYUrd {
     private static UriCallback globalCallback;
     private static final List<UriHandler> handlers = new ArrayList<>();
 
-    static {
-        handlers.add(new UriAnnotationHandler());
-    }
-
     public static void init(Application app, boolean debug, String env, String defaultScheme,
                             String defaultHost, UriCallback globalCallback) {
         appContext = app.getApplicationContext();
@@ -39,13 +35,14 @@ public class YYUrd {
         YYUrd.globalCallback = globalCallback;
         Debugger.setEnableLog(debug);
         synchronized (handlers) {
-            // the registered routes are read anew for this app
-            handlers.set(0, new UriAnnotationHandler());
+            // the registered routes are read anew for this app; handlers added later follow them
+            handlers.clear();
+            handlers.add(new UriAnnotationHandler());
         }
         YYUrdParser.getSingleton().init();
     }
 
-    /** Handlers added here come after the registered routes. */
+    /** Handlers added after init come after the registered routes. */
     public static void addHandler(UriHandler handler) {
         synchronized (handlers) {
             handlers.add(handler);
