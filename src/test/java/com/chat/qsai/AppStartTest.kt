@@ -81,7 +81,7 @@ class AppStartTest {
         val home = main.supportFragmentManager.findFragmentByTag("home") as InfiniteWebAppFragment
         assertTrue(book.isVisible)
         assertFalse(home.isVisible)
-        assertEquals(AppManager.getHost() + "/books", shadowOf(book.webView() as android.webkit.WebView).lastLoadedUrl)
+        assertEquals(AppManager.getHost() + "/book", shadowOf(book.webView() as android.webkit.WebView).lastLoadedUrl)
 
         Drive.click(main.findViewById(com.chat.qsai.business.main.R.id.bottomHome))
         assertTrue(home.isVisible)

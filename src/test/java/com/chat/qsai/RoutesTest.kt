@@ -63,7 +63,7 @@ class RoutesTest {
         assertTrue(params.isNavigationStyleCustom)
         assertEquals("Hi", params.title)
 
-        UrdUriRequest(main, AppManager.getHost()).start()
+        UrdUriRequest(main, "https://app.example").start()
         assertEquals(MainActivity::class.java.name, shadowOf(Drive.app).nextStartedActivity.component!!.className)
     }
 

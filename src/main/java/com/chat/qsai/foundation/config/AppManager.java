@@ -17,7 +17,7 @@ import java.lang.annotation.RetentionPolicy;
  */
 public class AppManager {
 
-    public static final String PRODUCTION_HOST = "https://app.example";
+    public static final String PRODUCTION_HOST = "https://app.example/";
 
     private static final String PREFS = "app_manager";
     private static final String KEY_HOST = "host";
@@ -65,8 +65,9 @@ public class AppManager {
         return !isDevelopVersion();
     }
 
+    /** The production hosts go with the production web-app env. */
     public static boolean isProdHost() {
-        return getHost().replaceAll("/+$", "").equals(PRODUCTION_HOST);
+        return "production".equals(getWebAppEnv());
     }
 
     public static boolean isTestHost() {

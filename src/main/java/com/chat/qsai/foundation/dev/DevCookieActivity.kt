@@ -22,15 +22,10 @@ import com.yy.android.library.kit.util.TextHandleUtils
 import com.yy.android.library.kit.util.toast.T
 
 class DevCookieActivity: InfiniteActivity<ActivityDevCookieBinding>() {
-    private var url = "http://.appdomain.example"
+    // Cookies are written to the host the screen lists, the app's current host.
+    private var url = AppManager.getHost()
 
     override fun initViews() {
-        val host = AppManager.getHost()
-        // Any host not starting with "https" keeps the http form. The scheme is picked once here,
-        // so a host change needs the screen reopened.
-        if(host.startsWith("https")) {
-            url = "https://.appdomain.example"
-        }
         val host1 = AppManager.getHost()
         findViewById<TextView>(R.id.titleHost).paint.isFakeBoldText = true
         findViewById<TextView>(R.id.titleHost).text = "当前HOST：\n${host1}"

@@ -1,6 +1,7 @@
 package com.chat.qsai.foundation.urd;
 
 import com.chat.qsai.foundation.config.AppManager;
+import com.chat.qsai.foundation.dev.DevBookTestActivity;
 import com.chat.qsai.foundation.util.Pref;
 import com.yy.android.webapp.YYWebApp;
 import com.yy.android.webapp.container.YYHybridLaunchParams;
@@ -60,9 +61,9 @@ public class Routes {
          * 书籍
          */
         public static String book() {
-            // The path after the host comes from the per-user preference tab_one_path, with /books
-            // as the default.
-            return AppManager.getHost() + Pref.get().getStringValue("tab_one_path","/books");
+            // The path after the host comes from the per-user preference tab_one_path, with the
+            // book test kit's default path as the default.
+            return AppManager.getHost() + Pref.get().getStringValue(DevBookTestActivity.TAB_ONE_PATH, DevBookTestActivity.TAB_PATH_OUT);
         }
 
         public static String login() {

@@ -28,18 +28,17 @@ class AppInfoJSInterceptor: IYYJSBFuncInterceptor{
 
     private fun assembleInfos(webView: IYYWebView): LinkedTreeMap<String, Any> {
         var result = LinkedTreeMap<String,Any>()
-        // kunkka() always returns false, so this key is always false.
+        // The developer setting _dev_force_kunkka.
         result["kunkka"] = kunkka()
         // Both flags are read before being combined
         val appGuided = Pref.getNonUser().getBooleanValue("__app_new_user_guided", false)
         val generateUserGuided = Pref.getNonUser().getBooleanValue("_generate_user_guided",false)
-        // True when either guide flag is set; the int flag counts only when stored as exactly 1,
-        // so 0 or any other number means not guided.
+        // True when either guide flag is set.
         result["new_user_guided"] = appGuided || generateUserGuided
         return result
     }
 
     private fun kunkka() : Boolean {
-        return false
+        return Pref.getNonClear().getBooleanValue("_dev_force_kunkka")
     }
 }
