@@ -30,6 +30,7 @@ import com.chat.qsai.foundation.push.PushDeviceTokenService
 import com.chat.qsai.foundation.push.PushMessageManage
 import com.chat.qsai.foundation.urd.Deeplinker
 import com.chat.qsai.foundation.util.L
+import com.chat.qsai.foundation.pay.GooglePayChecker
 import com.chat.qsai.foundation.util.Pref
 import com.chat.qsai.foundation.webapp.jsapi.YYWebRedDotMessageEvent
 import com.yy.android.lib.context.registerDelegate
@@ -85,6 +86,8 @@ class MainActivity : InfiniteActivity<MainActivityMainBinding>() {
     }
 
     override fun initViews() {
+        // Whether Google Pay can pay here, so that pages can ask before the first payment.
+        GooglePayChecker(this).check()
         viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         viewModel?.versionUpdateInfo?.observe(this) {
             if (updateDialog == null) {
