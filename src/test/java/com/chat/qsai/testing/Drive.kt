@@ -60,7 +60,12 @@ object Drive {
         val webView = bridge.webView as WebView
         val before = shadowOf(webView).lastEvaluatedJavascript
         bridge.send("""{"msgType":"REQUEST","func":"$func","reqId":"$reqId","params":$params}""")
-        idle(100)
-        return shadowOf(webView).lastEvaluatedJavascript.takeIf { it != before }
+        val end = System.currentTimeMillis() + 5000
+        do {
+            idle(100)
+            shadowOf(webView).lastEvaluatedJavascript.takeIf { it != before }?.let { return it }
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        return null
     }
 }

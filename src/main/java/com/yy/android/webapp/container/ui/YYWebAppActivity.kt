@@ -198,8 +198,9 @@ abstract class YYWebAppActivity : YYBaseWebViewActivity(), IYYWebAppContainer {
      * load already goes through both.
      */
     override fun onWebViewReady(webView: IYYWebView) {
-        jsBridge.prepareParams(launchParams)
+        // Registered first, so the bridge's viewId is the id of the web view the page gets.
         webView.registerJSBridge(jsBridge)
+        jsBridge.prepareParams(launchParams)
         webView.setExtraRequestInterceptor(YYOfflineRequestInterceptor(this, webView))
         YYWALogger.i("loadUrl ---  initWebView cost time = ${System.currentTimeMillis() - timeMilestone}ms")
         timeMilestone = System.currentTimeMillis()

@@ -170,8 +170,9 @@ abstract class YYWebAppFragment : YYBaseWebViewFragment(), IYYWebAppContainer {
     // ------------小程序生命周期------------
 
     override fun onWebViewReady(webView: IYYWebView) {
-        jsBridge.prepareParams(launchParams)
+        // Registered first, so the bridge's viewId is the id of the web view the page gets.
         webView.registerJSBridge(jsBridge)
+        jsBridge.prepareParams(launchParams)
         webView.setExtraRequestInterceptor(YYOfflineRequestInterceptor(this, webView))
         YYWALogger.i("loadUrl ---  initWebView cost time = ${System.currentTimeMillis() - timeMilestone}ms")
         // Restarts the timer so the next log line measures only the HTML load.

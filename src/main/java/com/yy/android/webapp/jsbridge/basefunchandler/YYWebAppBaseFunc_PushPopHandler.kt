@@ -66,6 +66,7 @@ class YYWebAppBaseFunc_PushPopHandler : IYYJSBBaseFuncInterceptor {
                     var icon: String? = null
                     icon = yyHybridVoiceCallParams.rightItems?.get(0)?.icon
                     EventBus.getDefault().post(yyHybridVoiceCallParams);
+                    callback.onResult(YYJSBMsg.buildSuccessResponseMsg("setPageItems", reqId))
 
                 }
 

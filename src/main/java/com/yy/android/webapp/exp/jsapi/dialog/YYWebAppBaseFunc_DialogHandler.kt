@@ -120,10 +120,8 @@ class YYWebAppBaseFunc_DialogHandler : IYYJSBBaseFuncInterceptor {
                     dialog.show()
                 }
 
-                "showLoading" -> {
-                }
-
-                "hideLoading" -> {
+                "showLoading", "hideLoading" -> {
+                    callback.onResult(YYJSBMsg.buildSuccessResponseMsg(func, reqId))
                 }
             }
         }

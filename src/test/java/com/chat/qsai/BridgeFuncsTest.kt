@@ -1,0 +1,85 @@
+package com.chat.qsai
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.webkit.WebView
+import com.chat.qsai.foundation.base.InfiniteWebAppActivity
+import com.chat.qsai.testing.Drive
+import com.yy.android.core.urd.common.UrdUriRequest
+import com.yy.android.lib.context.view.dialog.BaseAlertDialog
+import com.yy.android.yywebview.webview.IYYWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BridgeFuncsTest {
+
+    private fun page(url: String = "https://app.example/chat"): InfiniteWebAppActivity {
+        val main = Drive.launchToMain()
+        UrdUriRequest(main, url).start()
+        return Drive.next()!!
+    }
+
+    private fun InfiniteWebAppActivity.call(func: String, params: String = "{}", reqId: String = "r1") =
+        Drive.call(jsBridge(), func, params, reqId)!!
+
+    @Test
+    fun pageAndBridgeShareOneViewIdAndUnknownFuncsGet404() {
+        val page = page()
+        assertEquals((page.webView() as IYYWebView).uniqueId(), page.jsBridge().viewId)
+        val answer = page.call("noSuchFunc")
+        assertTrue(answer, answer.contains("\"error\":404") && answer.contains("\"reqId\":\"r1\""))
+    }
+
+    @Test
+    fun storageKeepsWhatThePageStoresAndRefusesAMissingKey() {
+        val page = page()
+        assertTrue(page.call("setStorage", """{"key":"k","data":"v"}""").contains("\"error\":0"))
+        assertTrue(page.call("getStorage", """{"key":"k"}""", "r2").contains("\"data\":\"v\""))
+        assertTrue(page.call("getStorage", "{}", "r3").contains("\"error\":400"))
+    }
+
+    @Test
+    fun clipboardAndSystemInfo() {
+        val page = page()
+        page.call("setClipboardData", """{"data":"copied"}""")
+        val clipboard = Drive.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("copied", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertTrue(page.call("getClipboardData", "{}", "r2").contains("\"data\":\"copied\""))
+        val info = page.call("getSystemInfo", "{}", "r3")
+        assertTrue(info, info.contains("\"screenWidth\"") && info.contains("\"version\":\"1.2.2\""))
+    }
+
+    @Test
+    fun modalAnswersTheButtonAndLoadingAnswersAtOnce() {
+        val page = page()
+        val js = shadowOf(page.webView() as WebView)
+        page.jsBridge().send("""{"msgType":"REQUEST","func":"showModal","reqId":"m1","params":{"title":"T","content":"C","showCancel":true}}""")
+        Drive.idle()
+        val dialog = ShadowDialog.getLatestDialog() as BaseAlertDialog
+        dialog.findViewById<android.view.View>(com.yy.android.lib.context.view.R.id.tvBaseAlertDialogTwo)!!.performClick()
+        Drive.idle()
+        assertTrue(js.lastEvaluatedJavascript, js.lastEvaluatedJavascript.contains("\"confirm\":true"))
+        assertTrue(page.call("showModal", "null", "m2").contains("\"error\":400"))
+        assertTrue(page.call("showLoading", """{"title":"wait"}""", "l1").contains("\"reqId\":\"l1\""))
+    }
+
+    @Test
+    fun emitReachesTheOtherOpenPageAndTheSenderOnlyWithIncludeSelf() {
+        val first = page("https://app.example/a")
+        UrdUriRequest(first, "https://app.example/b").start()
+        val second = Drive.next<InfiniteWebAppActivity>()!!
+        second.jsBridge().send("""{"msgType":"REQUEST","func":"emit","reqId":"e1","params":{"event":"hello","data":{"n":1}}}""")
+        Drive.idle()
+        val firstJs = shadowOf(first.webView() as WebView).lastEvaluatedJavascript
+        assertTrue(firstJs, firstJs.contains("\"func\":\"hello\"") && firstJs.contains("\"n\":1"))
+        val secondJs = shadowOf(second.webView() as WebView).lastEvaluatedJavascript ?: ""
+        assertTrue(secondJs, !secondJs.contains("\"func\":\"hello\""))
+    }
+}
