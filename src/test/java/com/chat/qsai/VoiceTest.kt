@@ -1,0 +1,65 @@
+package com.chat.qsai
+
+import android.Manifest
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import com.chat.qsai.foundation.base.InfiniteWebAppActivity
+import com.chat.qsai.testing.Drive
+import com.yy.android.core.urd.common.UrdUriRequest
+import com.yy.android.webapp.R
+import com.yy.android.webapp.widget.MicroSpeechManage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VoiceTest {
+
+    private fun page(): InfiniteWebAppActivity {
+        val main = Drive.launchToMain()
+        UrdUriRequest(main, "https://app.example/chat").start()
+        return Drive.next()!!
+    }
+
+    @Test
+    fun chatBarSendsTypedTextToItsPage() {
+        val page = page()
+        Drive.call(page.jsBridge(), "insertChatBar")
+        val bar = page.findViewById<View>(R.id.mxChatBar)
+        assertEquals(View.VISIBLE, bar.visibility)
+        bar.findViewById<EditText>(R.id.barEditText).setText("hello bot")
+        Drive.click(bar.findViewById(R.id.textSend))
+        val js = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        assertTrue(js, js.contains("\"func\":\"onChatBarSendText\"") && js.contains("hello bot") &&
+            js.contains("\"viewId\":\"${page.jsBridge().viewId}\""))
+    }
+
+    @Test
+    fun voiceModeAsksForTheMicrophoneAndOpensOnceGranted() {
+        val page = page()
+        Drive.call(page.jsBridge(), "insertChatBar")
+        val bar = page.findViewById<View>(R.id.mxChatBar)
+        Drive.click(bar.findViewById(R.id.imgVoice))
+        val asked = shadowOf(page).lastRequestedPermission
+        assertEquals(10001, asked.requestCode)
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO))
+        shadowOf(Drive.app).grantPermissions(*asked.requestedPermissions)
+        page.onRequestPermissionsResult(10001, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        assertEquals(View.VISIBLE, bar.findViewById<View>(R.id.audioRecordButton).visibility)
+    }
+
+    @Test
+    fun speechFuncsCheckTheirParamsAndReportPlayback() {
+        val page = page()
+        val bridge = page.jsBridge()
+        assertTrue(Drive.call(bridge, "startSpeechTextSynthesizer", """{"content":""}""")!!.contains("\"error\":400"))
+        Drive.call(bridge, "setContentLocale", """{"locale":"en-US"}""", "r2")
+        assertEquals("en-US", MicroSpeechManage.speechLocale)
+        val playing = Drive.call(bridge, "isSpeechSyntheiszerPlaying", "{}", "r3")!!
+        assertTrue(playing, playing.contains("false"))
+    }
+}
