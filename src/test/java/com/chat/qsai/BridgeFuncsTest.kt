@@ -82,4 +82,30 @@ class BridgeFuncsTest {
         val secondJs = shadowOf(second.webView() as WebView).lastEvaluatedJavascript ?: ""
         assertTrue(secondJs, !secondJs.contains("\"func\":\"hello\""))
     }
+
+    @Test
+    fun openBrowserAndPushWindowOpenTheirPages() {
+        val page = page()
+        assertTrue(page.call("openBrowser", "{}").contains("\"error\":400"))
+        page.call("openBrowser", """{"uri":"https://news.example/a"}""", "b1")
+        Drive.idle()
+        val outside = shadowOf(Drive.app).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, outside.action)
+        assertEquals("https://news.example/a", outside.dataString)
+
+        assertTrue(page.call("pushWindow", """{"url":""}""", "w1").contains("\"error\":400"))
+        page.jsBridge().send("""{"msgType":"REQUEST","func":"pushWindow","reqId":"w2","params":{"url":"https://app.example/next","title":"Next"}}""")
+        Drive.idle()
+        val pushed = shadowOf(Drive.app).nextStartedActivity.getParcelableExtra<com.yy.android.webapp.container.YYHybridLaunchParams>("launchParams")!!
+        assertEquals("https://app.example/next", pushed.url)
+        assertEquals("Next", pushed.title)
+    }
+
+    @Test
+    fun toastShowsThePagesTitle() {
+        val page = page()
+        page.jsBridge().send("""{"msgType":"REQUEST","func":"showToast","reqId":"t1","params":{"title":"Saved"}}""")
+        Drive.idle()
+        assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }
