@@ -85,4 +85,13 @@ class ServersTest {
     }
 
     private fun shadowOf(dialog: AlertDialog) = org.robolectric.Shadows.shadowOf(dialog as android.app.Dialog)
+
+    @Test
+    fun startTasksPublishTheDeviceCookiesOnTheHost() {
+        Drive.launchToMain()
+        waitFor { com.chat.qsai.foundation.cookie.Cookies.getCookieFromWeb("network_type") != null }
+        val cookies = com.chat.qsai.foundation.cookie.Cookies.parseCookiesFromWeb()
+        assertEquals("googlePlay", cookies["channel"])
+        assertFalse(cookies["device_id"].isNullOrEmpty())
+    }
 }

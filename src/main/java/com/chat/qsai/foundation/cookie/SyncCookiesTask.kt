@@ -2,7 +2,7 @@ package com.chat.qsai.foundation.cookie
 
 import android.os.Build
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.NetworkUtils
+import club.daltelio.baselibrary.statistic.utils.NetworkTypeUtil
 import com.blankj.utilcode.util.ScreenUtils
 import com.chat.qsai.foundation.config.AppManager
 import com.chat.qsai.foundation.util.ClientID
@@ -39,14 +39,7 @@ internal class SyncCookiesTask : Runnable {
         } catch (_: Exception) {
         }
         Cookies.putCookieToWeb("time_zone", localTimezone)
-        val networkType = when (NetworkUtils.getNetworkType()) {
-            NetworkUtils.NetworkType.NETWORK_5G -> "5G"
-            NetworkUtils.NetworkType.NETWORK_4G -> "4G"
-            NetworkUtils.NetworkType.NETWORK_3G -> "3G"
-            NetworkUtils.NetworkType.NETWORK_WIFI -> "WIFI"
-            else -> "Unknown"
-        }
-        Cookies.putCookieToWeb("network_type", networkType)
+        Cookies.putCookieToWeb("network_type", NetworkTypeUtil.getNetWorkType(null))
 
         Cookies.flush()
 
