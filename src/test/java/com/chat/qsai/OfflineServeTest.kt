@@ -49,4 +49,22 @@ class OfflineServeTest {
         assertFalse(outside?.data?.reader()?.readText() == "secret")
         fallback.stop(0)
     }
+
+    @Test
+    fun clearingRemovesEveryWebappRootAndAnUpdateReloadsOpenPages() {
+        val main = Drive.launchToMain()
+        val files = YYWAFileHelper.webAppsRootFolder().parentFile!!
+        File(files, "WebappRoot_staging").mkdirs()
+        File(files, "other").mkdirs()
+        YYWebApp.getGlobalOfflineManager().clearAllLocalData()
+        assertEquals(listOf("other"), files.list()!!.filter { it.startsWith("WebappRoot") || it == "other" })
+
+        UrdUriRequest(main, "https://app.example/page").start()
+        val page = Drive.next<InfiniteWebAppActivity>()!!
+        val webView = page.webView() as android.webkit.WebView
+        webView.loadUrl("https://app.example/elsewhere")
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.yy.android.webapp.offline.YYOfflineDekUpdateEvent())
+        Drive.idle()
+        assertEquals("https://app.example/page", org.robolectric.Shadows.shadowOf(webView).lastLoadedUrl)
+    }
 }
