@@ -108,4 +108,18 @@ class BridgeFuncsTest {
         Drive.idle()
         assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun cacheKeepsPerPageDataAndUiFuncsChangeTheNavBar() {
+        val page = page()
+        page.call("setCache", """{"key":"c","data":"cached"}""")
+        assertTrue(page.call("getCache", """{"key":"c"}""", "c2").contains("\"data\":\"cached\""))
+        assertTrue(page.call("setCache", "{}", "c3").contains("\"error\":500"))
+        page.call("removeCache", """{"key":"c"}""", "c4")
+        assertTrue(page.call("getCache", """{"key":"c"}""", "c5").let { !it.contains("cached") })
+
+        page.call("setNavigationBarTitle", """{"title":"Chat"}""", "u1")
+        val title = page.findViewById<android.widget.TextView>(com.yy.android.webapp.R.id.mxHybridNavBarTitle)
+        assertEquals("Chat", title.text.toString())
+    }
 }
