@@ -1,8 +1,13 @@
 package com.chat.qsai
 
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
 import android.webkit.WebView
 import com.chat.qsai.foundation.base.InfiniteWebAppActivity
 import com.chat.qsai.testing.Drive
@@ -13,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -28,6 +34,37 @@ class BridgeFuncsTest {
 
     private fun InfiniteWebAppActivity.call(func: String, params: String = "{}", reqId: String = "r1") =
         Drive.call(jsBridge(), func, params, reqId)!!
+
+    /** The phone's calendar: one calendar, and the rows that are inserted. */
+    class PhoneCalendar : ContentProvider() {
+        val inserted = mutableListOf<Pair<Uri, ContentValues>>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(CalendarContract.Calendars._ID)).apply { addRow(arrayOf(7L)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            inserted += uri to values!!
+            return Uri.withAppendedPath(uri, inserted.size.toString())
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun addPhoneCalendarInsertsTheEventAndItsReminderAndNeedsACalendar() {
+        val page = page()
+        val event = """{"title":"Call","description":"weekly","startTime":1000,"endTime":2000}"""
+        assertTrue(page.call("addPhoneCalendar", event, "k1").contains("\"error\":404"))
+        val calendar = Robolectric.setupContentProvider(PhoneCalendar::class.java, CalendarContract.AUTHORITY)
+        assertTrue(page.call("addPhoneCalendar", event, "k2").contains("\"error\":0"))
+        val (uri, values) = calendar.inserted[0]
+        assertEquals(CalendarContract.Events.CONTENT_URI, uri)
+        assertEquals(7L, values.getAsLong(CalendarContract.Events.CALENDAR_ID))
+        assertEquals("Call", values.getAsString(CalendarContract.Events.TITLE))
+        assertEquals(1000L, values.getAsLong(CalendarContract.Events.DTSTART))
+        assertEquals(CalendarContract.Reminders.CONTENT_URI, calendar.inserted[1].first)
+        assertEquals(1L, calendar.inserted[1].second.getAsLong(CalendarContract.Reminders.EVENT_ID))
+    }
 
     @Test
     fun pageAndBridgeShareOneViewIdAndUnknownFuncsGet404() {
