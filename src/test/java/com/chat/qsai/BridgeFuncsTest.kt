@@ -1,5 +1,6 @@
 package com.chat.qsai
 
+import android.app.DownloadManager
 import android.content.ClipboardManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -64,6 +65,20 @@ class BridgeFuncsTest {
         assertEquals(1000L, values.getAsLong(CalendarContract.Events.DTSTART))
         assertEquals(CalendarContract.Reminders.CONTENT_URI, calendar.inserted[1].first)
         assertEquals(1L, calendar.inserted[1].second.getAsLong(CalendarContract.Reminders.EVENT_ID))
+    }
+
+    @Test
+    fun saveImageToPhotosAlbumHandsTheImageToTheDownloadManager() {
+        val page = page()
+        assertTrue(page.call("saveImageToPhotosAlbum", """{"filePath":""}""", "s1").contains("\"error\":500"))
+        val answer = page.call("saveImageToPhotosAlbum", """{"filePath":"","imageUrl":"https://img.example/p.png?x=1"}""", "s2")
+        assertTrue(answer, answer.contains("\"error\":0"))
+        val downloads = shadowOf(page.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf(downloads.getRequest(0))
+        assertEquals("https://img.example/p.png?x=1", request.uri.toString())
+        assertEquals("image/png", request.mimeType)
+        assertTrue(request.destination.toString().endsWith(".png"))
     }
 
     @Test
