@@ -37,15 +37,6 @@ class ServersTest {
         val server = AppServers.start(0, data)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Drive.idle(100)
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
-
     private fun offer(soft: String, force: String) =
         File(data, "settings.json").writeText("""{"softUpdate":"$soft","forceUpdate":"$force"}""")
 
@@ -55,7 +46,7 @@ class ServersTest {
     fun softUpdateIsOfferedOnceAndCanBeDismissed() {
         offer("9.0.0", "")
         Drive.launchToMain()
-        waitFor { updateDialog()?.isShowing == true }
+        Drive.waitFor { updateDialog()?.isShowing == true }
         assertTrue(shadowOf(updateDialog()!!).isCancelable)
     }
 
@@ -63,7 +54,7 @@ class ServersTest {
     fun forcedUpdateStays() {
         offer("9.0.0", "9.0.0")
         Drive.launchToMain()
-        waitFor { updateDialog()?.isShowing == true }
+        Drive.waitFor { updateDialog()?.isShowing == true }
         assertFalse(shadowOf(updateDialog()!!).isCancelable)
     }
 
@@ -81,7 +72,7 @@ class ServersTest {
         Drive.start<SplashActivity>(Drive.launcherIntent())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_ok).performClick()
         val received = File(data, "gw_common-center_deviceInfo_update.jsonl")
-        waitFor { received.exists() && received.readText().contains("system_device_token=") }
+        Drive.waitFor { received.exists() && received.readText().contains("system_device_token=") }
     }
 
     private fun shadowOf(dialog: AlertDialog) = org.robolectric.Shadows.shadowOf(dialog as android.app.Dialog)
@@ -89,7 +80,7 @@ class ServersTest {
     @Test
     fun startTasksPublishTheDeviceCookiesOnTheHost() {
         Drive.launchToMain()
-        waitFor { com.chat.qsai.foundation.cookie.Cookies.getCookieFromWeb("network_type") != null }
+        Drive.waitFor { com.chat.qsai.foundation.cookie.Cookies.getCookieFromWeb("network_type") != null }
         val cookies = com.chat.qsai.foundation.cookie.Cookies.parseCookiesFromWeb()
         assertEquals("googlePlay", cookies["channel"])
         assertFalse(cookies["device_id"].isNullOrEmpty())

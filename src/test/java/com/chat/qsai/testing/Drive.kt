@@ -9,6 +9,7 @@ import com.chat.qsai.foundation.base.InfiniteApplication
 import com.chat.qsai.foundation.util.Pref
 import com.yy.android.library.kit.util.FastClickJudge
 import com.yy.android.webapp.jsbridge.YYJSBridge
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +25,16 @@ object Drive {
     val app get() = RuntimeEnvironment.getApplication()
 
     fun idle(ms: Long = 0) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+    /** Runs the main looper until condition holds, for ten seconds at most, and asserts it. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            idle(100)
+            Thread.sleep(50)
+        }
+        assertTrue(condition())
+    }
 
     fun <T : Activity> start(intent: Intent): T {
         val clazz = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)

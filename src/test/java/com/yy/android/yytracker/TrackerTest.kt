@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,22 +34,13 @@ class TrackerTest {
     private fun <T : Any> db(query: (TrackerLogDao) -> T): T =
         Single.fromCallable { query(TrackerDB.getInstance().logDao()) }.subscribeOn(TrackSchedulers.db()).blockingGet()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun mustWriteLogIsStoredUploadedByItsModuleAndMarked() {
         YYTracker.instance.registerModule("recorder", Recorder)
         Recorder.produceLogs("""{"x":1}""", arrayListOf("tag"), uploadImmediately = true, mustWriteDateBase = true)
-        waitFor { Recorder.batches.isNotEmpty() }
+        Drive.waitFor { Recorder.batches.isNotEmpty() }
         assertEquals(listOf("""{"x":1}"""), Recorder.batches[0])
-        waitFor { db { it.queryByCustomSQL(androidx.sqlite.db.SimpleSQLiteQuery("select * from log where module = 'recorder'")) }.any { it.uploaded } }
+        Drive.waitFor { db { it.queryByCustomSQL(androidx.sqlite.db.SimpleSQLiteQuery("select * from log where module = 'recorder'")) }.any { it.uploaded } }
     }
 
     @Test
@@ -59,7 +49,7 @@ class TrackerTest {
         // writes are batched: a log 3 s after the last write flushes what waits in the buffer
         Thread.sleep(3100)
         YYTracker.instance.trace("pageview", "app.home")
-        waitFor { db { it.queryUnUploadLogs(50) }.any { it.module == "v2" } }
+        Drive.waitFor { db { it.queryUnUploadLogs(50) }.any { it.module == "v2" } }
         val log = db { it.queryUnUploadLogs(50) }.first { it.module == "v2" }
         assertTrue(log.content!!, log.content!!.contains("\"event_type\":\"click\"") && log.content!!.contains("app.home.1\""))
         assertEquals("click", log.extra1)
@@ -69,12 +59,12 @@ class TrackerTest {
     fun debugPanelQueriesTheLogTable() {
         YYTracker.instance.registerModule("recorder", Recorder)
         Recorder.produceLogs("""{"y":2}""", null, uploadImmediately = true, mustWriteDateBase = true)
-        waitFor { db { it.allLogsNum() } > 0 }
+        Drive.waitFor { db { it.allLogsNum() } > 0 }
         YYTrackerKit().onClickWithReturn(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get())
         val dev = Drive.next<DevTrackerActivity>()!!
         Drive.click(dev.findViewById(com.chat.qsai.foundation.R.id.view2))
         val panel = Drive.next<TrackerDBDebugPanelActivity>()!!
         val rows = panel.findViewById<RecyclerView>(R.id.rvLogs)
-        waitFor { rows.adapter!!.itemCount > 0 }
+        Drive.waitFor { rows.adapter!!.itemCount > 0 }
     }
 }
