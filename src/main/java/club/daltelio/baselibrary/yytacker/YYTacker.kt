@@ -90,11 +90,10 @@ object YYTacker : YYTrackModule() {
            21 umeng
          */
         val url2 : MutableList<String> = mutableListOf<String>()
+        // Each call assembles its own event: the caller's map (not a copy, so the removals and
+        // additions below change it), or a new one.
+        val log: MutableMap<String, Any> = extra ?: HashMap()
         if (extra != null) {
-            // From here on the shared log field is the caller's own map, not a copy, so the
-            // removals and additions below change the caller's map. When extra is null, the fields
-            // set below go into whatever map log already holds.
-            log = extra
             if (extra.containsKey("channel_ids")) {
                 val channel_ids = log["channel_ids"].toString()
                 if (!TextUtils.isEmpty(channel_ids)) {

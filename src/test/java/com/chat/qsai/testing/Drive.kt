@@ -26,9 +26,9 @@ object Drive {
 
     fun idle(ms: Long = 0) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
-    /** Runs the main looper until condition holds, for ten seconds at most, and asserts it. */
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    /** Runs the main looper until condition holds, for ten seconds or the given ones at most, and asserts it. */
+    fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition() && System.currentTimeMillis() < end) {
             idle(100)
             Thread.sleep(50)
