@@ -16,6 +16,7 @@ import com.yy.android.core.urd.common.UrdUriRequest
 import com.yy.android.lib.context.view.dialog.BaseAlertDialog
 import com.yy.android.yywebview.webview.IYYWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -151,6 +152,62 @@ class BridgeFuncsTest {
         val pushed = shadowOf(Drive.app).nextStartedActivity.getParcelableExtra<com.yy.android.webapp.container.YYHybridLaunchParams>("launchParams")!!
         assertEquals("https://app.example/next", pushed.url)
         assertEquals("Next", pushed.title)
+    }
+
+    @Test
+    fun popToClosesThePagesAboveAndHandsItsDataToTheTargetsNextResume() {
+        val main = Drive.launchToMain()
+        UrdUriRequest(main, "https://app.example/first").start()
+        val first = Robolectric.buildActivity(InfiniteWebAppActivity::class.java, shadowOf(Drive.app).nextStartedActivity).setup()
+        UrdUriRequest(main, "https://app.example/second").start()
+        val second = Drive.next<InfiniteWebAppActivity>()!!
+        assertTrue(second.call("popTo", "{}", "p1").contains("\"error\":400"))
+        assertTrue(second.call("popTo", """{"urlPattern":"/first","data":{"from":"second"}}""", "p2").contains("\"error\":0"))
+        assertTrue(second.isFinishing)
+        first.pause().stop().restart().start().resume()
+        Drive.idle()
+        val resumed = shadowOf(first.get().webView() as WebView).lastEvaluatedJavascript
+        assertTrue(resumed, resumed.contains("pageResume") && resumed.contains("\"from\":\"second\""))
+    }
+
+    @Test
+    fun backAsksAnInterceptingPageWhichMayPreventIt() {
+        val page = page("https://app.example/chat?webviewOptions=" + Uri.encode("interceptBack=true"))
+        val answerBack = { params: String ->
+            page.onBackPressed()
+            Drive.idle()
+            val ask = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+            assertTrue(ask, ask.contains("\"func\":\"back\""))
+            val reqId = Regex("\"reqId\":\"([^\"]+)\"").find(ask)!!.groupValues[1]
+            page.jsBridge().send("""{"msgType":"RESPONSE","func":"back","reqId":"$reqId","params":$params}""")
+            Drive.idle()
+        }
+        answerBack("""{"prevent":true}""")
+        assertFalse(page.isFinishing)
+        answerBack("{}")
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun appLinksLeaveTheWebViewAndAnSslErrorOnThePageShowsTheErrorPageWhoseRetryReloads() {
+        val page = page()
+        val webView = page.webView() as WebView
+        val client = shadowOf(webView).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:123"))
+        assertEquals("tel:123", shadowOf(Drive.app).nextStartedActivity.dataString)
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://app.example/next"))
+
+        client.onReceivedSslError(webView, null, android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, null as android.net.http.SslCertificate?, "https://app.example/chat?x=1"))
+        assertTrue(page.isPageError())
+        Drive.click(page.containerErrorPage()!!.errorPageRefreshView()!!)
+        assertEquals(1, shadowOf(webView).reloadInvocations)
+    }
+
+    @Test
+    fun tracedPageviewGivesThePageItsId() {
+        val page = page()
+        assertTrue(page.call("trace", """{"event_type":"pageview","mid":"chat.1"}""").contains("\"error\":0"))
+        Drive.waitFor { page.getPageId() == "chat.1" }
     }
 
     @Test
