@@ -204,6 +204,68 @@ class BridgeFuncsTest {
     }
 
     @Test
+    fun cropImageCropsThroughUCropAndAnswersTheCroppedFile() {
+        val page = page()
+        assertTrue(page.call("cropImage", "{}", "c1").contains("\"error\":500"))
+        val photo = java.io.File(page.cacheDir, "photo.jpg").apply { writeText("jpg") }
+        page.jsBridge().send("""{"msgType":"REQUEST","func":"cropImage","reqId":"c2","params":{"src":"${photo.path}","cropScale":"3:4"}}""")
+        Drive.idle()
+        val crop = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(com.yalantis.ucrop.UCropActivity::class.java.name, crop.component!!.className)
+        assertEquals(Uri.fromFile(photo), crop.getParcelableExtra<Uri>(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI))
+        assertEquals(0.75f, crop.getFloatExtra(com.yalantis.ucrop.UCrop.EXTRA_ASPECT_RATIO_X, 0f) / crop.getFloatExtra(com.yalantis.ucrop.UCrop.EXTRA_ASPECT_RATIO_Y, 0f))
+        val cropped = crop.getParcelableExtra<Uri>(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI)!!
+        shadowOf(page).receiveResult(crop, android.app.Activity.RESULT_OK, android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped))
+        Drive.idle()
+        val answer = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        assertTrue(answer, answer.contains("\"reqId\":\"c2\"") && answer.contains("\"tempFilePath\":\"${cropped.path}\""))
+    }
+
+    @Test
+    fun chooseImageOffersItsSourcesAndAnswersThePickedFiles() {
+        val page = page()
+        assertTrue(page.call("chooseImage", """{"count":0,"sourceType":["album"]}""", "i1").contains("\"error\":400"))
+        page.jsBridge().send("""{"msgType":"REQUEST","func":"chooseImage","reqId":"i2","params":{"count":1,"sourceType":["album","camera"]}}""")
+        Drive.idle()
+        ShadowDialog.getLatestDialog().cancel()
+        Drive.idle()
+        val cancelled = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        assertTrue(cancelled, cancelled.contains("\"reqId\":\"i2\"") && cancelled.contains("\"tempFiles\":[]"))
+
+        page.jsBridge().send("""{"msgType":"REQUEST","func":"chooseImage","reqId":"i3","params":{"count":2,"sourceType":["album"]}}""")
+        Drive.idle()
+        assertTrue(shadowOf(Drive.app).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib"))
+        // the picker's part: the user picks one image
+        val picked = com.luck.picture.lib.entity.LocalMedia().apply { realPath = "/sdcard/a.png"; size = 12; width = 3; height = 4 }
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(picked))
+        Drive.idle()
+        val answer = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        assertTrue(answer, answer.contains("\"reqId\":\"i3\"") && answer.contains("\"path\":\"/sdcard/a.png\""))
+    }
+
+    @Test
+    fun pullDownRefreshIsSwitchedStartedAndStoppedByThePageAndAskedOfIt() {
+        val page = page()
+        val refresh = page.containerSRL()!!
+        val webView = page.webView() as WebView
+        page.call("disablePullDownRefresh", "{}", "p1")
+        Drive.idle()
+        assertFalse(refresh.isEnabled)
+        page.call("startPullDownRefresh", "{}", "p2")
+        Drive.idle(500)
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("\"func\":\"pullDownRefresh\""))
+        assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.None, refresh.state)
+
+        page.call("enablePullDownRefresh", "{}", "p3")
+        page.call("startPullDownRefresh", "{}", "p4")
+        Drive.idle(1000)
+        assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing, refresh.state)
+        page.call("stopPullDownRefresh", "{}", "p5")
+        Drive.idle(2000)
+        assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.None, refresh.state)
+    }
+
+    @Test
     fun tracedPageviewGivesThePageItsId() {
         val page = page()
         assertTrue(page.call("trace", """{"event_type":"pageview","mid":"chat.1"}""").contains("\"error\":0"))
