@@ -266,6 +266,59 @@ class BridgeFuncsTest {
     }
 
     @Test
+    fun actionSheetAnswersTheTappedItem() {
+        val page = page()
+        assertTrue(page.call("showActionSheet", """{"itemList":[]}""", "a1").contains("\"error\":400"))
+        page.jsBridge().send("""{"msgType":"REQUEST","func":"showActionSheet","reqId":"a2","params":{"itemList":["Copy","Share","Delete"]}}""")
+        Drive.idle()
+        val rows = (ShadowDialog.getLatestDialog() as com.yy.android.lib.context.view.dialog.BaseActionSheetDialog).rootView
+            .findViewById<android.widget.LinearLayout>(com.yy.android.lib.context.view.R.id.actionSheetContainer)
+        Drive.click((0 until rows.childCount).map { rows.getChildAt(it) }.first { (it as? android.widget.TextView)?.text == "Share" })
+        val answer = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        assertTrue(answer, answer.contains("\"reqId\":\"a2\"") && answer.contains("\"tapIndex\":1"))
+    }
+
+    @Test
+    fun openBrowserWebviewOpensAnOutsidePageAndSetPageItemsAnswers() {
+        val page = page()
+        assertTrue(page.call("openBrowserWebview", """{"url":""}""", "o1").contains("\"error\":400"))
+        page.call("openBrowserWebview", """{"url":"https://news.example/b"}""", "o2")
+        val outside = Drive.next<InfiniteWebAppActivity>()!!
+        assertTrue(outside.webAppLauncherParams()!!._outUrl)
+        assertEquals("https://news.example/b", shadowOf(outside.webView() as WebView).lastLoadedUrl)
+        assertTrue(page.call("setPageItems", """{"rightItems":[{"func":"onChatMoreClick","icon":"more"}]}""", "s1").contains("\"error\":0"))
+    }
+
+    @Test
+    fun authorizeSettingReportsGrantsAndOpensTheAppsNotificationSettings() {
+        val page = page()
+        shadowOf(Drive.app).grantPermissions(android.Manifest.permission.CAMERA)
+        val granted = page.call("getAppAuthorizeSetting", "{}", "g1")
+        assertTrue(granted, granted.contains("\"cameraAuthorized\":\"authorized\"") && granted.contains("\"microphoneAuthorized\":\"not determined\""))
+        page.call("openAppAuthorizeSetting", "{}", "g2")
+        Drive.idle()
+        val settings = shadowOf(Drive.app).nextStartedActivity
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.action)
+        assertEquals(Drive.app.packageName, settings.getStringExtra("android.provider.extra.APP_PACKAGE"))
+    }
+
+    @Test
+    fun launchParamsStyleTheContainerAndBackWalksThePagesHistory() {
+        val page = page("https://app.example/chat?webviewOptions=" +
+            Uri.encode("navigationStyle=default&navigationBarTextStyle=white&title=Hi&backBehavior=back"))
+        val nav = page.containerNavBar()!!
+        assertEquals(android.view.View.VISIBLE, (nav as android.view.View).visibility)
+        assertEquals("Hi", nav.navBarTitleView()!!.text.toString())
+        assertEquals(android.graphics.Color.WHITE, nav.navBarTitleView()!!.currentTextColor)
+        assertEquals(android.view.View.GONE, page.containerStatusBar()!!.visibility)
+        val webView = page.webView() as WebView
+        shadowOf(webView).setCanGoBack(true)
+        page.onBackPressed()
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(page.isFinishing)
+    }
+
+    @Test
     fun tracedPageviewGivesThePageItsId() {
         val page = page()
         assertTrue(page.call("trace", """{"event_type":"pageview","mid":"chat.1"}""").contains("\"error\":0"))
