@@ -1,20 +1,26 @@
 package com.chat.qsai
 
 import android.Manifest
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import com.chat.qsai.foundation.base.InfiniteWebAppActivity
 import com.chat.qsai.testing.Drive
 import com.yy.android.core.urd.common.UrdUriRequest
 import com.yy.android.webapp.R
+import com.yy.android.webapp.jsbridge.basefunchandler.YYWebAppAudioResultEvent
 import com.yy.android.webapp.widget.MicroSpeechManage
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class VoiceTest {
@@ -50,6 +56,34 @@ class VoiceTest {
         shadowOf(Drive.app).grantPermissions(*asked.requestedPermissions)
         page.onRequestPermissionsResult(10001, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         assertEquals(View.VISIBLE, bar.findViewById<View>(R.id.audioRecordButton).visibility)
+    }
+
+    @Test
+    fun holdToTalkRecordsInItsDialogCancelsOnAnUpwardReleaseAndAResultReachesThePage() {
+        val page = page()
+        shadowOf(Drive.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Drive.call(page.jsBridge(), "insertChatBar")
+        val bar = page.findViewById<View>(R.id.mxChatBar)
+        Drive.click(bar.findViewById(R.id.imgVoice))
+        val button = bar.findViewById<View>(R.id.audioRecordButton)
+        val touch = { action: Int, y: Float -> button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0)); Drive.idle() }
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && MicroSpeechManage.hasInit)
+        // what the recogniser hears so far shows in the dialog
+        val viewId = page.jsBridge().viewId
+        EventBus.getDefault().post(YYWebAppAudioResultEvent().apply { this.viewId = viewId; content = "hel" })
+        Drive.idle()
+        assertEquals("hel", dialog.findViewById<TextView>(R.id.tv_audio_content).text.toString())
+        touch(MotionEvent.ACTION_MOVE, 100f)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.rc_audio_cancel_text).visibility)
+        touch(MotionEvent.ACTION_UP, 100f)
+        assertFalse(dialog.isShowing)
+        // a final result goes to the page under its funName
+        EventBus.getDefault().post(YYWebAppAudioResultEvent().apply { this.viewId = viewId; funName = "onChatBarSendText"; content = "hello"; isFinal = true })
+        Drive.idle()
+        val js = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        assertTrue(js, js.contains("\"func\":\"onChatBarSendText\"") && js.contains("hello"))
     }
 
     @Test
