@@ -56,6 +56,31 @@ class TrackerTest {
     }
 
     @Test
+    fun channelIdsSendThirdPartyPayloadsOutAndKeepTheEventOnlyWithChannel0() {
+        val umeng = listOf("evt", mapOf("k" to "v"))
+        YYTracker.instance.trace("click", "fan.only", mapOf("channel_ids" to "21", "umeng" to umeng))
+        YYTracker.instance.trace("click", "fan.kept", mapOf("channel_ids" to "0,21", "umeng" to umeng, "k" to "v"))
+        Thread.sleep(3100)
+        YYTracker.instance.trace("pageview", "app.home")
+        val stored = { db { it.queryUnUploadLogs(50) }.mapNotNull { it.content } }
+        Drive.waitFor { stored().any { it.contains("fan.kept") } }
+        val kept = stored().first { it.contains("fan.kept") }
+        assertTrue(kept, !kept.contains("umeng") && !kept.contains("channel_ids") && kept.contains("\"k\":\"v\""))
+        assertTrue(stored().none { it.contains("fan.only") })
+    }
+
+    @Test
+    fun uploadSettingsAreClampedAndLogsPastTheirRetentionAreDeleted() {
+        YYTracker.instance.init(Drive.app, YYTrackerConfig().apply { uploadListSize = 50; uploadIntervalInMillis = 1000 })
+        assertEquals(10, YYTracker.instance.config().uploadListSize)
+        assertEquals(3000L, YYTracker.instance.config().uploadIntervalInMillis)
+        val day = 24 * 60 * 60 * 1000L
+        db { it.insertLog(listOf(3 * day, day).map { age -> TrackerLog().apply { id = "age-$age"; module = "recorder"; content = "{}"; createTime = System.currentTimeMillis() - age } }) }
+        com.yy.android.yytracker.io.produce.DeleteAgesStrategy().run()
+        Drive.waitFor { db { it.queryLogById("age-%") }.map { it.id } == listOf("age-$day") }
+    }
+
+    @Test
     fun debugPanelQueriesTheLogTable() {
         YYTracker.instance.registerModule("recorder", Recorder)
         Recorder.produceLogs("""{"y":2}""", null, uploadImmediately = true, mustWriteDateBase = true)
