@@ -96,6 +96,9 @@ class BridgeFuncsTest {
         assertTrue(page.call("setStorage", """{"key":"k","data":"v"}""").contains("\"error\":0"))
         assertTrue(page.call("getStorage", """{"key":"k"}""", "r2").contains("\"data\":\"v\""))
         assertTrue(page.call("getStorage", "{}", "r3").contains("\"error\":400"))
+        assertTrue(page.call("getStorageInfo", "{}", "r4").contains("\"keys\":[\"k\"]"))
+        page.call("clearStorage", "{}", "r5")
+        assertTrue(page.call("getStorageInfo", "{}", "r6").contains("\"keys\":[]"))
     }
 
     @Test
@@ -339,6 +342,7 @@ class BridgeFuncsTest {
         page.call("setCache", """{"key":"c","data":"cached"}""")
         assertTrue(page.call("getCache", """{"key":"c"}""", "c2").contains("\"data\":\"cached\""))
         assertTrue(page.call("setCache", "{}", "c3").contains("\"error\":500"))
+        assertTrue(page.call("getCacheInfo", "{}", "c6").contains("\"c\""))
         page.call("removeCache", """{"key":"c"}""", "c4")
         assertTrue(page.call("getCache", """{"key":"c"}""", "c5").let { !it.contains("cached") })
 
