@@ -338,7 +338,7 @@ class BridgeFuncsTest {
 
     @Test
     fun cacheKeepsPerPageDataAndUiFuncsChangeTheNavBar() {
-        val page = page()
+        val page = page("https://app.example/chat?webviewOptions=" + Uri.encode("navigationStyle=custom"))
         page.call("setCache", """{"key":"c","data":"cached"}""")
         assertTrue(page.call("getCache", """{"key":"c"}""", "c2").contains("\"data\":\"cached\""))
         assertTrue(page.call("setCache", "{}", "c3").contains("\"error\":500"))
@@ -349,5 +349,12 @@ class BridgeFuncsTest {
         page.call("setNavigationBarTitle", """{"title":"Chat"}""", "u1")
         val title = page.findViewById<android.widget.TextView>(com.yy.android.webapp.R.id.mxHybridNavBarTitle)
         assertEquals("Chat", title.text.toString())
+        page.call("setNavigationBarColor", """{"frontColor":"#ffffff","backgroundColor":"#ff0000"}""", "u2")
+        Drive.idle()
+        assertEquals(android.graphics.Color.WHITE, title.currentTextColor)
+        assertEquals(android.view.View.VISIBLE, page.containerSafeBackView()!!.visibility)
+        page.call("hideNavigationBar", "{}", "u3")
+        Drive.idle()
+        assertEquals(android.view.View.GONE, page.containerSafeBackView()!!.visibility)
     }
 }
