@@ -83,9 +83,12 @@ class AppStartTest {
         assertFalse(home.isVisible)
         assertEquals(AppManager.getHost() + "/book", shadowOf(book.webView() as android.webkit.WebView).lastLoadedUrl)
 
+        // a tab loads lazily, when it is first shown
+        assertEquals(null, shadowOf(home.webView() as android.webkit.WebView).lastLoadedUrl)
         Drive.click(main.findViewById(com.chat.qsai.business.main.R.id.bottomHome))
         assertTrue(home.isVisible)
         assertFalse(book.isVisible)
+        assertTrue(shadowOf(home.webView() as android.webkit.WebView).lastLoadedUrl != null)
 
         Drive.call(home.jsBridge(), "setTabBarAndApplicationBadge", """{"countStr":"3","indexStr":"0"}""")
         val badge = main.findViewById<TextView>(com.chat.qsai.business.main.R.id.book_message_tv)

@@ -58,10 +58,12 @@ class RoutesTest {
         assertEquals("v", intent.getStringExtra("k"))
         assertEquals("https://other.example/page", intent.getParcelableExtra<YYHybridLaunchParams>("launchParams")!!.url)
 
-        UrdUriRequest(main, "https://other.example/p?webviewOptions=" + Uri.encode("navigationStyle=custom&title=Hi")).start()
+        UrdUriRequest(main, "https://other.example/p?webviewOptions=" + Uri.encode("navigationStyle=custom&title=Hi&openType=present")).start()
         val params = nextLaunchParams()!!
         assertTrue(params.isNavigationStyleCustom)
         assertEquals("Hi", params.title)
+        // a presented page slides in from below
+        assertEquals(com.yy.android.webapp.R.anim.mxwa_anim_activity_slide_in_down, shadowOf(main).pendingTransitionEnterAnimationResourceId)
 
         UrdUriRequest(main, "https://app.example").start()
         assertEquals(MainActivity::class.java.name, shadowOf(Drive.app).nextStartedActivity.component!!.className)
