@@ -88,6 +88,7 @@ class BridgeFuncsTest {
         assertEquals((page.webView() as IYYWebView).uniqueId(), page.jsBridge().viewId)
         val answer = page.call("noSuchFunc")
         assertTrue(answer, answer.contains("\"error\":404") && answer.contains("\"reqId\":\"r1\""))
+        assertTrue(page.call("cookieSync", "{}", "k1").contains("\"error\":0"))
     }
 
     @Test
@@ -319,6 +320,28 @@ class BridgeFuncsTest {
         page.onBackPressed()
         assertEquals(1, shadowOf(webView).goBackInvocations)
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun fileChooserOpensThePickerAndAnswersThePageWithItsResult() {
+        val page = page()
+        val webView = page.webView() as WebView
+        val answers = mutableListOf<Array<Uri>?>()
+        val params = object : android.webkit.WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*")
+        }
+        assertTrue(shadowOf(webView).webChromeClient.onShowFileChooser(webView, { answers += it }, params))
+        val picker = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.action)
+        assertTrue(answers.isEmpty())
+        // the result is parsed by the WebView provider, which this host lacks: the page is answered once
+        shadowOf(page).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(Uri.parse("content://media/1")))
+        assertEquals(1, answers.size)
     }
 
     @Test
