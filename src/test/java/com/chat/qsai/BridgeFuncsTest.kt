@@ -37,6 +37,14 @@ class BridgeFuncsTest {
     private fun InfiniteWebAppActivity.call(func: String, params: String = "{}", reqId: String = "r1") =
         Drive.call(jsBridge(), func, params, reqId)!!
 
+    /** The page calls func and goes on: the answer follows the user's part. */
+    private fun InfiniteWebAppActivity.ask(func: String, params: String, reqId: String) {
+        jsBridge().send("""{"msgType":"REQUEST","func":"$func","reqId":"$reqId","params":$params}""")
+        Drive.idle()
+    }
+
+    private val InfiniteWebAppActivity.lastJs: String get() = shadowOf(webView() as WebView).lastEvaluatedJavascript
+
     /** The phone's calendar: one calendar, and the rows that are inserted. */
     class PhoneCalendar : ContentProvider() {
         val inserted = mutableListOf<Pair<Uri, ContentValues>>()
@@ -117,8 +125,7 @@ class BridgeFuncsTest {
     fun modalAnswersTheButtonAndLoadingAnswersAtOnce() {
         val page = page()
         val js = shadowOf(page.webView() as WebView)
-        page.jsBridge().send("""{"msgType":"REQUEST","func":"showModal","reqId":"m1","params":{"title":"T","content":"C","showCancel":true}}""")
-        Drive.idle()
+        page.ask("showModal", """{"title":"T","content":"C","showCancel":true}""", "m1")
         val dialog = ShadowDialog.getLatestDialog() as BaseAlertDialog
         dialog.findViewById<android.view.View>(com.yy.android.lib.context.view.R.id.tvBaseAlertDialogTwo)!!.performClick()
         Drive.idle()
@@ -132,8 +139,7 @@ class BridgeFuncsTest {
         val first = page("https://app.example/a")
         UrdUriRequest(first, "https://app.example/b").start()
         val second = Drive.next<InfiniteWebAppActivity>()!!
-        second.jsBridge().send("""{"msgType":"REQUEST","func":"emit","reqId":"e1","params":{"event":"hello","data":{"n":1}}}""")
-        Drive.idle()
+        second.ask("emit", """{"event":"hello","data":{"n":1}}""", "e1")
         val firstJs = shadowOf(first.webView() as WebView).lastEvaluatedJavascript
         assertTrue(firstJs, firstJs.contains("\"func\":\"hello\"") && firstJs.contains("\"n\":1"))
         val secondJs = shadowOf(second.webView() as WebView).lastEvaluatedJavascript ?: ""
@@ -151,8 +157,7 @@ class BridgeFuncsTest {
         assertEquals("https://news.example/a", outside.dataString)
 
         assertTrue(page.call("pushWindow", """{"url":""}""", "w1").contains("\"error\":400"))
-        page.jsBridge().send("""{"msgType":"REQUEST","func":"pushWindow","reqId":"w2","params":{"url":"https://app.example/next","title":"Next"}}""")
-        Drive.idle()
+        page.ask("pushWindow", """{"url":"https://app.example/next","title":"Next"}""", "w2")
         val pushed = shadowOf(Drive.app).nextStartedActivity.getParcelableExtra<com.yy.android.webapp.container.YYHybridLaunchParams>("launchParams")!!
         assertEquals("https://app.example/next", pushed.url)
         assertEquals("Next", pushed.title)
@@ -180,7 +185,7 @@ class BridgeFuncsTest {
         val answerBack = { params: String ->
             page.onBackPressed()
             Drive.idle()
-            val ask = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+            val ask = page.lastJs
             assertTrue(ask, ask.contains("\"func\":\"back\""))
             val reqId = Regex("\"reqId\":\"([^\"]+)\"").find(ask)!!.groupValues[1]
             page.jsBridge().send("""{"msgType":"RESPONSE","func":"back","reqId":"$reqId","params":$params}""")
@@ -212,8 +217,7 @@ class BridgeFuncsTest {
         val page = page()
         assertTrue(page.call("cropImage", "{}", "c1").contains("\"error\":500"))
         val photo = java.io.File(page.cacheDir, "photo.jpg").apply { writeText("jpg") }
-        page.jsBridge().send("""{"msgType":"REQUEST","func":"cropImage","reqId":"c2","params":{"src":"${photo.path}","cropScale":"3:4"}}""")
-        Drive.idle()
+        page.ask("cropImage", """{"src":"${photo.path}","cropScale":"3:4"}""", "c2")
         val crop = shadowOf(page).nextStartedActivityForResult.intent
         assertEquals(com.yalantis.ucrop.UCropActivity::class.java.name, crop.component!!.className)
         assertEquals(Uri.fromFile(photo), crop.getParcelableExtra<Uri>(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI))
@@ -221,7 +225,7 @@ class BridgeFuncsTest {
         val cropped = crop.getParcelableExtra<Uri>(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI)!!
         shadowOf(page).receiveResult(crop, android.app.Activity.RESULT_OK, android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped))
         Drive.idle()
-        val answer = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        val answer = page.lastJs
         assertTrue(answer, answer.contains("\"reqId\":\"c2\"") && answer.contains("\"tempFilePath\":\"${cropped.path}\""))
     }
 
@@ -229,21 +233,19 @@ class BridgeFuncsTest {
     fun chooseImageOffersItsSourcesAndAnswersThePickedFiles() {
         val page = page()
         assertTrue(page.call("chooseImage", """{"count":0,"sourceType":["album"]}""", "i1").contains("\"error\":400"))
-        page.jsBridge().send("""{"msgType":"REQUEST","func":"chooseImage","reqId":"i2","params":{"count":1,"sourceType":["album","camera"]}}""")
-        Drive.idle()
+        page.ask("chooseImage", """{"count":1,"sourceType":["album","camera"]}""", "i2")
         ShadowDialog.getLatestDialog().cancel()
         Drive.idle()
-        val cancelled = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        val cancelled = page.lastJs
         assertTrue(cancelled, cancelled.contains("\"reqId\":\"i2\"") && cancelled.contains("\"tempFiles\":[]"))
 
-        page.jsBridge().send("""{"msgType":"REQUEST","func":"chooseImage","reqId":"i3","params":{"count":2,"sourceType":["album"]}}""")
-        Drive.idle()
+        page.ask("chooseImage", """{"count":2,"sourceType":["album"]}""", "i3")
         assertTrue(shadowOf(Drive.app).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib"))
         // the picker's part: the user picks one image
         val picked = com.luck.picture.lib.entity.LocalMedia().apply { realPath = "/sdcard/a.png"; size = 12; width = 3; height = 4 }
         com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(picked))
         Drive.idle()
-        val answer = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        val answer = page.lastJs
         assertTrue(answer, answer.contains("\"reqId\":\"i3\"") && answer.contains("\"path\":\"/sdcard/a.png\""))
     }
 
@@ -273,12 +275,11 @@ class BridgeFuncsTest {
     fun actionSheetAnswersTheTappedItem() {
         val page = page()
         assertTrue(page.call("showActionSheet", """{"itemList":[]}""", "a1").contains("\"error\":400"))
-        page.jsBridge().send("""{"msgType":"REQUEST","func":"showActionSheet","reqId":"a2","params":{"itemList":["Copy","Share","Delete"]}}""")
-        Drive.idle()
+        page.ask("showActionSheet", """{"itemList":["Copy","Share","Delete"]}""", "a2")
         val rows = (ShadowDialog.getLatestDialog() as com.yy.android.lib.context.view.dialog.BaseActionSheetDialog).rootView
             .findViewById<android.widget.LinearLayout>(com.yy.android.lib.context.view.R.id.actionSheetContainer)
         Drive.click((0 until rows.childCount).map { rows.getChildAt(it) }.first { (it as? android.widget.TextView)?.text == "Share" })
-        val answer = shadowOf(page.webView() as WebView).lastEvaluatedJavascript
+        val answer = page.lastJs
         assertTrue(answer, answer.contains("\"reqId\":\"a2\"") && answer.contains("\"tapIndex\":1"))
     }
 
@@ -354,8 +355,7 @@ class BridgeFuncsTest {
     @Test
     fun toastShowsThePagesTitle() {
         val page = page()
-        page.jsBridge().send("""{"msgType":"REQUEST","func":"showToast","reqId":"t1","params":{"title":"Saved"}}""")
-        Drive.idle()
+        page.ask("showToast", """{"title":"Saved"}""", "t1")
         assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
