@@ -81,6 +81,26 @@ class TrackerTest {
     }
 
     @Test
+    fun devScreenCountsTheRowsAndItsLogWindowShowsLiveLogsOnceOverlaysAreAllowed() {
+        YYTracker.instance.registerModule("recorder", Recorder)
+        Recorder.produceLogs("""{"y":1}""", null, uploadImmediately = true, mustWriteDateBase = true)
+        Drive.waitFor { db { it.allLogsNum() } > 0 }
+        YYTrackerKit().onClickWithReturn(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get())
+        val dev = Drive.next<DevTrackerActivity>()!!
+        Drive.waitFor { dev.findViewById<android.widget.TextView>(com.chat.qsai.foundation.R.id.view0).text.contains("${db { it.allLogsNum() }}") }
+
+        Drive.click(dev.findViewById(com.chat.qsai.foundation.R.id.view1))
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, org.robolectric.Shadows.shadowOf(Drive.app).nextStartedActivity.action)
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        Drive.click(dev.findViewById(com.chat.qsai.foundation.R.id.view1))
+        val windows = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(Drive.app.getSystemService(android.view.WindowManager::class.java))
+        val logs = windows.views.last().findViewById<RecyclerView>(R.id.rvFloatLogs)
+        YYTracker.instance.config().developMode = true
+        Recorder.produceLogs("""{"live":1}""")
+        assertEquals(1, logs.adapter!!.itemCount)
+    }
+
+    @Test
     fun debugPanelQueriesTheLogTable() {
         YYTracker.instance.registerModule("recorder", Recorder)
         Recorder.produceLogs("""{"y":2}""", null, uploadImmediately = true, mustWriteDateBase = true)
