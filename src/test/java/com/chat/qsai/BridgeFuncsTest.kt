@@ -346,6 +346,21 @@ class BridgeFuncsTest {
     }
 
     @Test
+    fun fullScreenVideoCoversThePageAndBackLeavesItFirst() {
+        val page = page()
+        val webView = page.webView() as WebView
+        val video = android.view.View(page)
+        var hidden = 0
+        shadowOf(webView).webChromeClient.onShowCustomView(video) { hidden++ }
+        assertTrue(video.isAttachedToWindow)
+        assertTrue(page.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        page.onBackPressed()
+        assertEquals(1, hidden)
+        assertFalse(video.isAttachedToWindow)
+        assertFalse(page.isFinishing)
+    }
+
+    @Test
     fun tracedPageviewGivesThePageItsId() {
         val page = page()
         assertTrue(page.call("trace", """{"event_type":"pageview","mid":"chat.1"}""").contains("\"error\":0"))
