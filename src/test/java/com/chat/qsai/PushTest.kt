@@ -54,6 +54,26 @@ class PushTest {
     }
 
     @Test
+    fun fcmDataMessageShowsANotificationWhoseTapOpensItsDeeplinkThroughTheSplashAndANewTokenIsKept() {
+        val fcm = Robolectric.buildService(com.chat.qsai.business.main.FCMMessagingService::class.java).create().get()
+        val data = com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com")
+        fcm.onMessageReceived(data.setData(mapOf("jumpto" to "https://app.example/chat/7")).build())
+        assertTrue(notifications().isEmpty())
+        fcm.onMessageReceived(data.setData(mapOf("push_id" to "p9", "jumpto" to "https://app.example/chat/7", "title" to "Hi", "alert" to "A reply")).build())
+        val notification = notifications().single()
+        assertEquals("Hi", shadowOf(notification).contentTitle)
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+        assertEquals("p9", tap.getStringExtra("push_id"))
+        Drive.launchToMain(tap)
+        val page = Drive.next<InfiniteWebAppActivity>()!!
+        assertEquals("https://app.example/chat/7", shadowOf(page.webView() as WebView).lastLoadedUrl)
+
+        fcm.onNewToken("fcm-token-1")
+        assertEquals("fcm-token-1", Cookies.getCookieFromWeb("system_device_token"))
+    }
+
+    @Test
     fun messageWithoutCustomDataPostsNothing() {
         Robolectric.buildService(PushMessageService::class.java,
             Intent().putExtra("body", """{"display_type":"custom","body":{"title":"x","text":"y"}}""")).create().startCommand(0, 1)

@@ -35,7 +35,7 @@ class FCMManager : NetRepository() {
     }
 
 
-    private fun bindFCMToken(token: String) {
+    internal fun bindFCMToken(token: String) {
         // The token is saved before the request starts, so it stays stored even if the bind call
         // fails.
         saveFCMToken(token)
