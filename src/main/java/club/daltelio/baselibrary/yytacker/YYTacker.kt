@@ -54,9 +54,6 @@ object YYTacker : YYTrackModule() {
      */
     private val traceId = UUID.randomUUID()
 
-    // 当前正在组装的日志
-    private var log: MutableMap<String, Any> = HashMap()
-
     // 第三方的一些上传 facebook、adjust 等
     private val thirdSdk = ThirdSdk()
 
@@ -345,10 +342,8 @@ object YYTacker : YYTrackModule() {
     @Suppress("unchecked_cast")
     @JvmOverloads
     fun addLogs(log: MutableMap<String, Any>, baseView: IYYTrackView? = null, uploadNow: Boolean = false) {
-        // An event without event_type is dropped, and the field log is cleared so it does not
-        // carry over into the next call.
+        // An event without event_type is dropped.
         if (TextUtils.isEmpty(log["event_type"] as String?)) {
-            this.log.clear()
             return
         }
         /**
