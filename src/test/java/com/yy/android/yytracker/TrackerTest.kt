@@ -34,6 +34,15 @@ class TrackerTest {
     private fun <T : Any> db(query: (TrackerLogDao) -> T): T =
         Single.fromCallable { query(TrackerDB.getInstance().logDao()) }.subscribeOn(TrackSchedulers.db()).blockingGet()
 
+    /** A stored log, then the tracker kit's dev screen. */
+    private fun devScreenWithAStoredLog(): DevTrackerActivity {
+        YYTracker.instance.registerModule("recorder", Recorder)
+        Recorder.produceLogs("""{"y":1}""", null, uploadImmediately = true, mustWriteDateBase = true)
+        Drive.waitFor { db { it.allLogsNum() } > 0 }
+        YYTrackerKit().onClickWithReturn(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get())
+        return Drive.next()!!
+    }
+
     @Test
     fun mustWriteLogIsStoredUploadedByItsModuleAndMarked() {
         YYTracker.instance.registerModule("recorder", Recorder)
@@ -82,11 +91,7 @@ class TrackerTest {
 
     @Test
     fun devScreenCountsTheRowsAndItsLogWindowShowsLiveLogsOnceOverlaysAreAllowed() {
-        YYTracker.instance.registerModule("recorder", Recorder)
-        Recorder.produceLogs("""{"y":1}""", null, uploadImmediately = true, mustWriteDateBase = true)
-        Drive.waitFor { db { it.allLogsNum() } > 0 }
-        YYTrackerKit().onClickWithReturn(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get())
-        val dev = Drive.next<DevTrackerActivity>()!!
+        val dev = devScreenWithAStoredLog()
         Drive.waitFor { dev.findViewById<android.widget.TextView>(com.chat.qsai.foundation.R.id.view0).text.contains("${db { it.allLogsNum() }}") }
 
         Drive.click(dev.findViewById(com.chat.qsai.foundation.R.id.view1))
@@ -102,11 +107,7 @@ class TrackerTest {
 
     @Test
     fun debugPanelQueriesTheLogTable() {
-        YYTracker.instance.registerModule("recorder", Recorder)
-        Recorder.produceLogs("""{"y":2}""", null, uploadImmediately = true, mustWriteDateBase = true)
-        Drive.waitFor { db { it.allLogsNum() } > 0 }
-        YYTrackerKit().onClickWithReturn(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get())
-        val dev = Drive.next<DevTrackerActivity>()!!
+        val dev = devScreenWithAStoredLog()
         Drive.click(dev.findViewById(com.chat.qsai.foundation.R.id.view2))
         val panel = Drive.next<TrackerDBDebugPanelActivity>()!!
         val rows = panel.findViewById<RecyclerView>(R.id.rvLogs)
