@@ -151,11 +151,11 @@ public class AppServers {
 
     /** The Authorization header is SDK-HMAC-SHA256 over x-date, in lowercase hex, with hmacSecret. */
     private static boolean signed(HttpExchange ex, File data) throws IOException {
-        String date = ex.getRequestHeaders().getFirst("x-date");
-        if (date == null || setting(data, "hmacSecret").isEmpty()) return false;
+        String date = ex.getRequestHeaders().getFirst("x-date"), secret = setting(data, "hmacSecret");
+        if (date == null || secret.isEmpty()) return false;
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(setting(data, "hmacSecret").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             StringBuilder hex = new StringBuilder();
             for (byte b : mac.doFinal(date.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
             return ("SDK-HMAC-SHA256 Signature=" + hex).equals(ex.getRequestHeaders().getFirst("Authorization"));
