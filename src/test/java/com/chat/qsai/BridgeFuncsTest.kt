@@ -12,6 +12,12 @@ import android.provider.CalendarContract
 import android.webkit.WebView
 import com.chat.qsai.foundation.base.InfiniteWebAppActivity
 import com.chat.qsai.testing.Drive
+import androidx.test.platform.app.InstrumentationRegistry
+import com.yy.android.library.kit.util.applifecycle.AppContext
+import com.yy.android.yytracker.YYTracker
+import com.yy.android.yytracker.io.TrackSchedulers
+import com.yy.android.yytracker.io.produce.db.TrackerDB
+import io.reactivex.Single
 import com.yy.android.core.urd.common.UrdUriRequest
 import com.yy.android.lib.context.view.dialog.BaseAlertDialog
 import com.yy.android.yywebview.webview.IYYWebView
@@ -361,10 +367,17 @@ class BridgeFuncsTest {
     }
 
     @Test
-    fun tracedPageviewGivesThePageItsId() {
+    fun tracedPageviewGivesThePageItsIdWhichTheAppReportsOnGoingToTheBackground() {
         val page = page()
         assertTrue(page.call("trace", """{"event_type":"pageview","mid":"chat.1"}""").contains("\"error\":0"))
         Drive.waitFor { page.getPageId() == "chat.1" }
+        // the user leaves the app: each of its activities stops
+        AppContext.lifecycle().activities.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnStop(it) }
+        // writes are batched: a log 3 s after the last write flushes what waits in the buffer
+        Thread.sleep(3100)
+        YYTracker.instance.trace("pageview", "app.home")
+        val stored = { Single.fromCallable { TrackerDB.getInstance().logDao().queryUnUploadLogs(50) }.subscribeOn(TrackSchedulers.db()).blockingGet() }
+        Drive.waitFor { stored().any { it.extra1 == "enter_background" && it.content!!.contains("chat.1") } }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.chat.qsai.foundation.cookie.Cookies
 import com.chat.qsai.foundation.webapp.InfiniteWebAppManager
 import com.yy.android.core.urd.common.UrdUriRequest
 import com.yy.android.webapp.util.YYWAFileHelper
+import club.daltelio.baselibrary.statistic.StatEventManager
 import com.yy.android.yytracker.YYTracker
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
@@ -173,6 +174,15 @@ class ServersTest {
         assertFalse(events().first { it.optString("mid") == ".app.home" }.has("k"))
         assertEquals("googlePlay", JSONObject(received("trace").last()).getJSONObject("body").getJSONObject("base").getString("channel"))
         Drive.waitFor { received("event").any { it.contains("app.home.9") } }
+    }
+
+    @Test
+    fun v1EventsReachTheTrackerInTheirOwnBodyWithoutTheirUploadKey() {
+        Drive.launchToMain()
+        StatEventManager.produceLogs("""{"et":"click","mid":"v1.9","_cui":"u1"}""", uploadImmediately = true, mustWriteDateBase = true)
+        val events = { received("trace").mapNotNull { JSONObject(it).getJSONObject("body").optJSONArray("events") }.filter { it.toString().contains("v1.9") } }
+        Drive.waitFor(20) { events().isNotEmpty() }
+        assertFalse(events()[0].getJSONObject(0).has("_cui"))
     }
 
     private fun shadowOf(dialog: AlertDialog) = org.robolectric.Shadows.shadowOf(dialog as android.app.Dialog)

@@ -23,6 +23,7 @@ import com.yy.android.lib.net.YYNet
 import com.yy.android.library.kit.util.applifecycle.AppContext
 import com.yy.android.library.kit.util.crash.CrashHelper
 import com.yy.android.yytracker.YYTracker
+import com.yy.android.yytracker.YYTrackerAcLifecycle
 import com.yy.android.yytracker.YYTrackerConfig
 
 /**
@@ -57,6 +58,7 @@ open class InfiniteApplication : BaseApplication() {
             channel = PushConstants.CHANNEL
             hasUserProtocol = userProtocol
         })
+        AppContext.lifecycle().register(YYTrackerAcLifecycle(this))
         InfiniteUrdManager.init(this)
         InfiniteWebAppManager.init(this)
         DoKit.install(this, listOf(EnvSwitchKit(), CookiesKit(), IAPKit(), OthersKit(), WebAppKit(), YYTrackerKit(), BookTestKit()))

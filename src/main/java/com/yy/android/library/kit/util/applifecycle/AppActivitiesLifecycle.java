@@ -8,12 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's living activities, oldest first, and the one resumed last.
+ * The app's living activities, oldest first, and the one resumed last; tells the registered
+ * callbacks when the app comes to the foreground or goes to the background.
  */
 public class AppActivitiesLifecycle implements Application.ActivityLifecycleCallbacks {
 
     private final List<Activity> activities = new ArrayList<>();
     private Activity curActivity;
+    private final List<AppActivityLifeCycleCallback> callbacks = new ArrayList<>();
+    private int startedNum;
+
+    public void register(AppActivityLifeCycleCallback callback) {
+        callbacks.add(callback);
+    }
 
     public List<Activity> getActivities() {
         return new ArrayList<>(activities);
@@ -34,11 +41,15 @@ public class AppActivitiesLifecycle implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (startedNum++ == 0) {
+            for (AppActivityLifeCycleCallback callback : callbacks) callback.onAppForeground(true, activity);
+        }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         curActivity = activity;
+        for (AppActivityLifeCycleCallback callback : callbacks) callback.onActivityResumed(activity);
     }
 
     @Override
@@ -47,6 +58,9 @@ public class AppActivitiesLifecycle implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (--startedNum == 0) {
+            for (AppActivityLifeCycleCallback callback : callbacks) callback.onAppForeground(false, curActivity);
+        }
     }
 
     @Override
