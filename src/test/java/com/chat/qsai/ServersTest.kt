@@ -177,12 +177,14 @@ class ServersTest {
     }
 
     @Test
-    fun v1EventsReachTheTrackerInTheirOwnBodyWithoutTheirUploadKey() {
+    fun v1EventsReachTheTrackerInTheirOwnBodyWithoutTheirUploadKeyAndTheLogTestCopyTheEventEndpoint() {
         Drive.launchToMain()
+        YYTracker.instance.config().uploadToLogTest = true
         StatEventManager.produceLogs("""{"et":"click","mid":"v1.9","_cui":"u1"}""", uploadImmediately = true, mustWriteDateBase = true)
         val events = { received("trace").mapNotNull { JSONObject(it).getJSONObject("body").optJSONArray("events") }.filter { it.toString().contains("v1.9") } }
         Drive.waitFor(20) { events().isNotEmpty() }
         assertFalse(events()[0].getJSONObject(0).has("_cui"))
+        Drive.waitFor { received("event").any { it.contains("v1.9") } }
     }
 
     private fun shadowOf(dialog: AlertDialog) = org.robolectric.Shadows.shadowOf(dialog as android.app.Dialog)

@@ -7,7 +7,6 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-@JvmSuppressWildcards
 interface TrackApi{
 
     /**
@@ -18,7 +17,7 @@ interface TrackApi{
     fun traceNativeStat(@Body params: Map<String, String>): Observable<TrackEmptyResp>
 
     @POST(TRACE)
-    fun postNativeStat(@Body params: Map<String, Any?>): Observable<TrackEmptyResp>
+    fun postNativeStat(@Body params: Map<String, @JvmSuppressWildcards Any?>): Observable<TrackEmptyResp>
 
     @POST(TRACE_DEVICE)
     fun postDeviceStat(@Body params: String): Observable<TrackEmptyResp>
@@ -27,6 +26,6 @@ interface TrackApi{
     fun postThirdPartyEvent(@Body params: String, @Url url: String) : Observable<Unit>
 
     @POST()
-    fun postStatForCFLog(@Body params: Map<String, Any?>, @Url url : String) : Observable<Unit>
+    fun postStatForCFLog(@Body params: Map<String, @JvmSuppressWildcards Any?>, @Url url : String) : Observable<Unit>
 
 }
