@@ -49,7 +49,6 @@ public class AppActivitiesLifecycle implements Application.ActivityLifecycleCall
     @Override
     public void onActivityResumed(Activity activity) {
         curActivity = activity;
-        for (AppActivityLifeCycleCallback callback : callbacks) callback.onActivityResumed(activity);
     }
 
     @Override
