@@ -371,8 +371,11 @@ class BridgeFuncsTest {
         val page = page()
         assertTrue(page.call("trace", """{"event_type":"pageview","mid":"chat.1"}""").contains("\"error\":0"))
         Drive.waitFor { page.getPageId() == "chat.1" }
-        // the user leaves the app: each of its activities stops
-        AppContext.lifecycle().activities.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnStop(it) }
+        // the user leaves the app, each of its activities stopping, and comes back (pages of later
+        // tests in this JVM share EventBus with these activities, which must not stay stopped)
+        val activities = AppContext.lifecycle().activities
+        activities.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnStop(it) }
+        activities.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnStart(it) }
         // writes are batched: a log 3 s after the last write flushes what waits in the buffer
         Thread.sleep(3100)
         YYTracker.instance.trace("pageview", "app.home")
