@@ -5,8 +5,8 @@
 // It keeps what it receives in the data folder; settings.json there is what it offers: the version
 // update (softUpdate, forceUpdate), the experiment cookie it sets (experiment), the secret that signs
 // webapps/batchGet (hmacSecret) and the key its web-app packages are encrypted with (dekKey). The
-// packages are webapps/<id>.json (the list entry) and webapps/<id>.zip. A GET on a receiving path
-// lists what arrived there.
+// packages are webapps/<id>.json (the list entry) and webapps/<id>.zip; urd.json is the route table
+// that webapps/urd answers (404 without it). A GET on a receiving path lists what arrived there.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -121,6 +121,15 @@ public class AppServers {
             File file = new File(new File(data, "files"), new File(ex.getRequestURI().getPath()).getName());
             if (file.isFile()) send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
             else send(ex, 404, "text/plain", "not found");
+        });
+        server.createContext("/webapps/urd", ex -> {
+            File table = new File(data, "urd.json");
+            int refused = !signed(ex, data) ? 401 : table.isFile() ? 0 : 404;
+            if (refused != 0) {
+                send(ex, refused, "application/json", "{\"code\":\"" + refused + "\"}");
+                return;
+            }
+            send(ex, 200, "application/json", "{\"code\":\"0\",\"data\":" + new String(Files.readAllBytes(table.toPath()), StandardCharsets.UTF_8) + "}");
         });
         server.createContext("/webapps/", ex -> {
             File zip = new File(new File(data, "webapps"), new File(ex.getRequestURI().getPath()).getName().replace(".dek", ".zip"));

@@ -14,9 +14,12 @@ import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
 
+    /** The SDK numbers its own notifications. */
+    private static int lastId;
+
     public void dealWithNotificationMessage(Context context, UMessage msg) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify((int) SystemClock.elapsedRealtime(), getNotification(context, msg));
+        manager.notify(++lastId, getNotification(context, msg));
     }
 
     public Notification getNotification(Context context, UMessage msg) {

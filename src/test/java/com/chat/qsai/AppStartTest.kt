@@ -13,6 +13,7 @@ import com.chat.qsai.business.main.view.SplashActivity
 import com.chat.qsai.foundation.base.InfiniteApplication
 import com.chat.qsai.foundation.base.InfiniteWebAppFragment
 import com.chat.qsai.foundation.config.AppManager
+import com.chat.qsai.foundation.util.Pref
 import com.chat.qsai.testing.Drive
 import com.yy.android.core.urd.common.UrdUriRequest
 import org.junit.Assert.assertEquals
@@ -38,6 +39,20 @@ class AppStartTest {
         val protocol = shadowOf(Drive.app).nextStartedActivity
         assertEquals(ProtocalActivity::class.java.name, protocol.component!!.className)
         assertEquals("Terms", protocol.getStringExtra("protocol_title"))
+    }
+
+    @Test
+    fun mainAsksForTheNotificationPermissionInTheSettingsOrWithARationaleInTheRequest() {
+        (Drive.app as InfiniteApplication).userProtocol = true
+        Pref.getNonUser().putBooleanValue("__app_new_user_guided", true)
+        Drive.start<MainActivity>(Intent(Drive.app, MainActivity::class.java))
+        val settings = shadowOf(Drive.app).nextStartedActivity
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.action)
+        assertEquals(Drive.app.packageName, settings.getStringExtra("android.provider.extra.APP_PACKAGE"))
+
+        shadowOf(Drive.app.packageManager).setShouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS, true)
+        val main = Drive.start<MainActivity>(Intent(Drive.app, MainActivity::class.java))
+        assertEquals(100, shadowOf(main).lastRequestedPermission.requestCode)
     }
 
     @Test
@@ -90,7 +105,7 @@ class AppStartTest {
         assertFalse(book.isVisible)
         assertTrue(shadowOf(home.webView() as android.webkit.WebView).lastLoadedUrl != null)
 
-        Drive.call(home.jsBridge(), "setTabBarAndApplicationBadge", """{"countStr":"3","indexStr":"0"}""")
+        assertTrue(Drive.call(home.jsBridge(), "setTabBarAndApplicationBadge", """{"countStr":"3","indexStr":"0"}""")!!.contains("\"error\":0"))
         val badge = main.findViewById<TextView>(com.chat.qsai.business.main.R.id.book_message_tv)
         assertEquals(View.VISIBLE, badge.visibility)
         assertEquals("3", badge.text.toString())

@@ -145,7 +145,7 @@ class BridgeFuncsTest {
         val first = page("https://app.example/a")
         UrdUriRequest(first, "https://app.example/b").start()
         val second = Drive.next<InfiniteWebAppActivity>()!!
-        second.ask("emit", """{"event":"hello","data":{"n":1}}""", "e1")
+        assertTrue(second.call("emit", """{"event":"hello","data":{"n":1}}""", "e1").let { it.contains("\"reqId\":\"e1\"") && it.contains("\"error\":0") })
         val firstJs = shadowOf(first.webView() as WebView).lastEvaluatedJavascript
         assertTrue(firstJs, firstJs.contains("\"func\":\"hello\"") && firstJs.contains("\"n\":1"))
         val secondJs = shadowOf(second.webView() as WebView).lastEvaluatedJavascript ?: ""
@@ -287,6 +287,38 @@ class BridgeFuncsTest {
         Drive.click((0 until rows.childCount).map { rows.getChildAt(it) }.first { (it as? android.widget.TextView)?.text == "Share" })
         val answer = page.lastJs
         assertTrue(answer, answer.contains("\"reqId\":\"a2\"") && answer.contains("\"tapIndex\":1"))
+        page.ask("showActionSheet", """{"itemList":["Copy"]}""", "a3")
+        ShadowDialog.getLatestDialog().cancel()
+        Drive.idle()
+        assertTrue(page.lastJs, page.lastJs.contains("\"reqId\":\"a3\"") && page.lastJs.contains("\"cancel\":true"))
+    }
+
+    @Test
+    fun pageItemsShowThatPagesNavIconsWhoseTapsReachThePageAndTheVoiceCall() {
+        val first = page("https://app.example/a")
+        UrdUriRequest(first, "https://app.example/bot").start()
+        val second = Drive.next<InfiniteWebAppActivity>()!!
+        second.call("setPageItems", """{"rightItems":[{"func":"onPhoneCellClick","icon":"phone"},{"func":"onChatMoreClick","icon":"more"}]}""", "s1")
+        Drive.idle()
+        val voiceCall = second.containerNavBar()!!.navBarVoiceCallView()!!
+        val more = second.containerNavBar()!!.navBarMoreView()!!
+        assertEquals(android.view.View.VISIBLE, voiceCall.visibility)
+        assertEquals(android.view.View.VISIBLE, more.visibility)
+        assertEquals(android.view.View.GONE, first.containerNavBar()!!.navBarMoreView()!!.visibility)
+        Drive.click(more)
+        assertTrue(second.lastJs, second.lastJs.contains("\"func\":\"onChatMoreClick\""))
+        Drive.click(voiceCall)
+        val call = shadowOf(Drive.app).nextStartedActivity
+        assertEquals("com.chat.qsai.business.main.VoiceCall", call.action)
+        assertEquals("https://app.example/bot", call.getStringExtra("bot_url"))
+    }
+
+    @Test
+    fun thePagesBackLeavesItAsTheBackButtonDoes() {
+        val page = page()
+        assertTrue(page.call("back", "{}", "b1").contains("\"error\":0"))
+        Drive.idle()
+        assertTrue(page.isFinishing)
     }
 
     @Test
@@ -381,6 +413,24 @@ class BridgeFuncsTest {
         YYTracker.instance.trace("pageview", "app.home")
         val stored = { Single.fromCallable { TrackerDB.getInstance().logDao().queryUnUploadLogs(50) }.subscribeOn(TrackSchedulers.db()).blockingGet() }
         Drive.waitFor { stored().any { it.extra1 == "enter_background" && it.content!!.contains("chat.1") } }
+    }
+
+    @Test
+    fun aPageViewedAgainCarriesTheMidAndUrlOfThePageViewedBefore() {
+        val first = page("https://app.example/a")
+        first.call("trace", """{"event_type":"pageview","mid":"a.1"}""", "t1")
+        Drive.waitFor { first.getTraceInfo()!!.isNewPage == false }
+        UrdUriRequest(first, "https://app.example/b").start()
+        val second = Drive.next<InfiniteWebAppActivity>()!!
+        second.call("trace", """{"event_type":"pageview","mid":"b.1"}""", "t2")
+        Drive.waitFor { second.getTraceInfo()!!.isNewPage == false }
+        first.call("trace", """{"event_type":"pageview","mid":"a.1"}""", "t3")
+        Thread.sleep(3100)
+        YYTracker.instance.trace("pageview", "app.home")
+        val stored = { Single.fromCallable { TrackerDB.getInstance().logDao().queryUnUploadLogs(50) }.subscribeOn(TrackSchedulers.db()).blockingGet().mapNotNull { it.content } }
+        Drive.waitFor { stored().any { Regex("\"backfr\":\"[^\"]*b\\.1\"").containsMatchIn(it) } }
+        val back = stored().first { it.contains("backfr\":\"") && !it.contains("backfr\":\"\"") }
+        assertTrue(back, back.contains("a.1") && Regex("\"backurl\":\"[^\"]*app.example[^\"]*b\"").containsMatchIn(back))
     }
 
     @Test

@@ -122,6 +122,8 @@ class DevKitsTest {
 
     @Test
     fun bookTestKitAndScreenSwitchTheBookTabPath() {
+        // from a test host: the switch in moves to the production host, which keeps the path
+        Drive.app.getSharedPreferences("app_manager", android.content.Context.MODE_PRIVATE).edit().putString("host", "https://test.app.example/").commit()
         val main = Drive.launchToMain()
         assertTrue(Routes.BlockBox.book().endsWith(DevBookTestActivity.TAB_PATH_OUT))
         BookTestKit().onClickWithReturn(main)

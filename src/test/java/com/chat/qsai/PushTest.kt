@@ -84,6 +84,8 @@ class PushTest {
     fun notificationMessageGoesThroughTheInstalledHandler() {
         com.chat.qsai.foundation.push.PushMessageManage.pushSetting(Drive.app)
         PushAgent.getInstance(Drive.app).messageHandler.dealWithNotificationMessage(Drive.app, UMessage(JSONObject(message)))
-        assertTrue(notifications().isNotEmpty())
+        val app = notifications().single { it.contentIntent != null }
+        assertEquals("New reply", shadowOf(app).contentTitle)
+        assertEquals("https://app.example/chat/5", shadowOf(app.contentIntent).savedIntent.getStringExtra("bot_url"))
     }
 }

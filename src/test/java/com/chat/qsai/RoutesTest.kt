@@ -14,6 +14,7 @@ import com.chat.qsai.business.main.view.MainActivity
 import com.chat.qsai.business.main.view.NewGuideActivity
 import com.chat.qsai.business.main.view.NewGuideImgIndi
 import com.chat.qsai.business.main.view.ProtocalActivity
+import com.chat.qsai.business.main.view.SplashActivity
 import com.chat.qsai.foundation.base.InfiniteWebAppActivity
 import com.chat.qsai.foundation.config.AppManager
 import com.chat.qsai.foundation.urd.Deeplinker
@@ -79,18 +80,24 @@ class RoutesTest {
     }
 
     @Test
-    fun newUserSeesTheGuideWhichLeadsToMain() {
-        Drive.launchToMain()
+    fun newUserFromADeeplinkSeesTheGuideWhichLeadsToMainAndThenThePage() {
+        (Drive.app as com.chat.qsai.foundation.base.InfiniteApplication).userProtocol = true
+        shadowOf(Drive.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         Pref.getNonUser().putBooleanValue("__app_new_user_guided", false)
-        Drive.start<MainActivity>(android.content.Intent(Drive.app, MainActivity::class.java))
+        Drive.start<SplashActivity>(android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse("exampleapp://app.example/chat/1")).setClass(Drive.app, SplashActivity::class.java))
+        Drive.idle(2000)
+        val main = Drive.next<MainActivity>()!!
         val guide = Drive.next<NewGuideActivity>()!!
         assertTrue(Pref.getNonUser().getBooleanValue("__app_new_user_guided", false))
         val pager = guide.findViewById<ConvenientBanner<Int>>(com.chat.qsai.business.main.R.id.vpGuideImgs).getChildAt(0) as RecyclerView
         assertEquals(3, pager.adapter!!.itemCount)
         assertEquals(0, guide.findViewById<NewGuideImgIndi>(com.chat.qsai.business.main.R.id.indi).selected)
         Drive.click(guide.findViewById(com.chat.qsai.business.main.R.id.btnStarted))
-        assertEquals(MainActivity::class.java.name, shadowOf(Drive.app).nextStartedActivity.component!!.className)
+        val back = shadowOf(Drive.app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, back.component!!.className)
         assertTrue(guide.isFinishing)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back)
+        assertTrue(nextLaunchParams()!!.url!!.endsWith("app.example/chat/1"))
     }
 
     @Test

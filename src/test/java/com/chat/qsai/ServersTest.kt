@@ -17,6 +17,8 @@ import standin.AppServers
 import com.chat.qsai.foundation.base.InfiniteWebAppActivity
 import com.chat.qsai.foundation.cookie.Cookies
 import com.chat.qsai.foundation.webapp.InfiniteWebAppManager
+import com.chat.qsai.foundation.urd.InfiniteUrdManager
+import com.chat.qsai.business.main.view.ProtocalActivity
 import com.yy.android.core.urd.common.UrdUriRequest
 import com.yy.android.webapp.util.YYWAFileHelper
 import club.daltelio.baselibrary.statistic.StatEventManager
@@ -115,6 +117,23 @@ class ServersTest {
         InfiniteWebAppManager.refreshConfig()
         Thread.sleep(1000)
         assertEquals(fetched, received("webapps_batchGet").size)
+    }
+
+    @Test
+    fun routeTableFromTheServerTakesEffectAtStartAndAFailedFetchKeepsIt() {
+        File(data, "urd.json").writeText("""[{"scheme":"exampleapp","data":[{"action":"nativePage","paths":[{"urlPattern":"/served","path":"/protocol"}]}]}]""")
+        InfiniteUrdManager.latestRefreshTimestamp = 0
+        val main = Drive.launchToMain()
+        Drive.waitFor { InfiniteUrdManager.latestRefreshTimestamp != 0L }
+        UrdUriRequest(main, "/served").start()
+        assertEquals(ProtocalActivity::class.java.name, org.robolectric.Shadows.shadowOf(Drive.app).nextStartedActivity.component!!.className)
+
+        File(data, "urd.json").delete()
+        InfiniteUrdManager.latestRefreshTimestamp = 0
+        InfiniteUrdManager.refreshConfig()
+        Drive.waitFor { InfiniteUrdManager.latestRefreshTimestamp != 0L }
+        UrdUriRequest(main, "/served").start()
+        assertEquals(ProtocalActivity::class.java.name, org.robolectric.Shadows.shadowOf(Drive.app).nextStartedActivity.component!!.className)
     }
 
     private fun zip(vararg entries: Pair<String, ByteArray>): ByteArray = ByteArrayOutputStream().also { bytes ->

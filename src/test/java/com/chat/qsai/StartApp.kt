@@ -35,6 +35,12 @@ class StartApp {
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
         while (intent != null) {
+            if (intent.component == null) {
+                // a system screen, such as the notification settings Main opens
+                println("System screen: ${intent.action}")
+                intent = shadowOf(app).nextStartedActivity
+                continue
+            }
             val clazz = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             activity = Robolectric.buildActivity(clazz, intent).setup().get()
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)

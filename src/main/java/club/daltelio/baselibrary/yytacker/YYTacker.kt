@@ -535,6 +535,14 @@ object YYTacker : YYTrackModule() {
 
         addUniqueClientKeyFieldForLog(log)
 
+        // Kept once every field is filled in, as StatEventManager keeps its own, so the next
+        // pageview's back fields come from the final values; later impressions of this page
+        // count as returns.
+        if (isPv) {
+            lastPageImpression = log
+            baseView?.getTraceInfo()?.setNewPage(false)
+        }
+
         try {
             // The storage tags are event_type, mid, and the pushid for push_arrive events.
             val sqlTag = arrayListOf<String>()

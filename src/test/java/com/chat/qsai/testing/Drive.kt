@@ -57,9 +57,10 @@ object Drive {
 
     fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
-    /** A user who accepted the protocol opens the app and waits for Main. */
+    /** A user who accepted the protocol and allowed notifications opens the app and waits for Main. */
     fun launchToMain(intent: Intent = launcherIntent()): MainActivity {
         (app as InfiniteApplication).userProtocol = true
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         Pref.getNonUser().putBooleanValue("__app_new_user_guided", true)
         start<SplashActivity>(intent)
         idle(2000)

@@ -66,6 +66,11 @@ class TrackerTest {
 
     @Test
     fun channelIdsSendThirdPartyPayloadsOutAndKeepTheEventOnlyWithChannel0() {
+        val logged = CopyOnWriteArrayList<String>()
+        YYTracker.instance.config().logger = object : ITrackerLogger {
+            override fun log(content: String) { logged += content }
+            override fun logError(content: String, e: Throwable?) {}
+        }
         val umeng = listOf("evt", mapOf("k" to "v"))
         YYTracker.instance.trace("click", "fan.only", mapOf("channel_ids" to "21", "umeng" to umeng))
         YYTracker.instance.trace("click", "fan.kept", mapOf("channel_ids" to "0,21", "umeng" to umeng, "k" to "v"))
@@ -76,6 +81,8 @@ class TrackerTest {
         val kept = stored().first { it.contains("fan.kept") }
         assertTrue(kept, !kept.contains("umeng") && !kept.contains("channel_ids") && kept.contains("\"k\":\"v\""))
         assertTrue(stored().none { it.contains("fan.only") })
+        // the Umeng channel's payloads were handed to Umeng's analytics (ThirdSdk logs each hand-over)
+        assertEquals(2, logged.count { it.startsWith("logEventThirdUmeng, key = evt") })
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.chat.qsai.foundation.push.PushConstants
 import com.chat.qsai.foundation.push.PushMessageManage
 import com.chat.qsai.foundation.track.InfiniteExtProxy
 import com.chat.qsai.foundation.urd.InfiniteUrdManager
+import com.chat.qsai.foundation.util.Pref
 import com.chat.qsai.foundation.webapp.InfiniteWebAppManager
 import com.didichuxing.doraemonkit.DoKit
 import com.yy.android.core.generated.ServiceLoaderInit
@@ -56,6 +57,8 @@ open class InfiniteApplication : BaseApplication() {
             env = AppManager.getWebAppEnv()
             umAppKey = PushConstants.APP_KEY
             channel = PushConstants.CHANNEL
+            enableUmeng = true
+            enableDevThirdReport = Pref.getNonClear().getBooleanValue("_enable_dev_third_report", false)
             hasUserProtocol = userProtocol
         })
         AppContext.lifecycle().register(YYTrackerAcLifecycle(this))

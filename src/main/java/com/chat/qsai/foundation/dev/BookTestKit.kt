@@ -20,11 +20,12 @@ class BookTestKit : AbstractKit() {
         // An unset pref defaults to "/book", so a fresh install counts as in_test.
         val in_test = "/book" == Pref.get().getStringValue(DevBookTestActivity.TAB_ONE_PATH, DevBookTestActivity.TAB_PATH_OUT)
         if (in_test) {
-            Pref.get().putStringValue(DevBookTestActivity.TAB_ONE_PATH, DevBookTestActivity.TAB_PATH_IN)
             // Only the switch to TAB_PATH_IN forces the production env and host. The other branch
-            // keeps the current ones.
+            // keeps the current ones. Pref.get() keeps a store per host, so the path is written
+            // after the host changes.
             AppManager.changeWebAppEnv("production")
             AppManager.changeHost("https://app.example/")
+            Pref.get().putStringValue(DevBookTestActivity.TAB_ONE_PATH, DevBookTestActivity.TAB_PATH_IN)
             // Cookies and offline web data are cleared in both branches before the relaunch.
             Cookies.clearAll()
             YYWebApp.getGlobalOfflineManager().clearAllLocalData()

@@ -1,17 +1,17 @@
 package com.chat.qsai.foundation.push
 
 import android.content.Context
-import android.content.Intent
+import com.google.gson.Gson
 import com.umeng.message.entity.UMessage
 
 object UPushNotification {
 
     /**
-     * Hands the message to PushMessageService, which posts the app's notification for it.
+     * Posts the app's notification for the message, as PushMessageService does for its own.
      */
     @JvmStatic
     fun handleNotificationMessage(context: Context?, msg: UMessage?) {
         if (context == null || msg == null) return
-        context.startService(Intent(context, PushMessageService::class.java).putExtra("body", msg.raw.toString()))
+        PushMessageService.handleNotificationCustomMessage(context, Gson().fromJson(msg.raw.toString(), NotificationBean::class.java))
     }
 }

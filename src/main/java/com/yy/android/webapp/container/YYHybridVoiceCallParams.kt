@@ -12,4 +12,9 @@ class YYHybridVoiceCallParams {
     }
 
     val rightItems: List<com.yy.android.webapp.container.RightItem>? = null
+
+    /**
+     * The bridge viewId of the page that set the items.
+     */
+    var viewId: String? = null
 }

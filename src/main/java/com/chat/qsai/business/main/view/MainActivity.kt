@@ -112,11 +112,13 @@ class MainActivity : InfiniteActivity<MainActivityMainBinding>() {
         // A splash deeplink is kept here and dispatched once by obtainDeeplinkHandle, which then
         // clears it.
         deferDeeplink = intent?.extras?.getString("deeplink_from_splash")
-        // A new user sees the guide first; the deeplink then waits for onActivityResult.
+        // A new user sees the guide first, which hands Main's extras on to /main, so the deeplink
+        // comes back through onNewIntent.
         if (!Pref.getNonUser().getBooleanValue("__app_new_user_guided", false)) {
-            startActivityForResult(Intent(this, NewGuideActivity::class.java), REQ_MAIN_GUIDE)
+            startActivityForResult(Intent(this, NewGuideActivity::class.java).putExtras(intent), REQ_MAIN_GUIDE)
         } else {
             obtainDeeplinkHandle(intent?.getStringExtra("push_id"))
+            requestNotificationPermission(this)
         }
 
         var params = findViewById<FrameLayout>(R.id.container).layoutParams as ConstraintLayout.LayoutParams
@@ -239,6 +241,7 @@ class MainActivity : InfiniteActivity<MainActivityMainBinding>() {
             val intent = getIntent()
             //有二次deeplink的处理
             obtainDeeplinkHandle(intent?.getStringExtra("push_id"))
+            requestNotificationPermission(this)
         }
     }
 

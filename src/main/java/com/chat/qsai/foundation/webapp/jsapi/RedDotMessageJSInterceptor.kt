@@ -44,8 +44,8 @@ class RedDotMessageJSInterceptor : IYYJSBFuncInterceptor {
                 val event = YYWebRedDotMessageEvent()
                 event.count = countTemp
                 event.index = indexTemp
-                // Posted on the default EventBus; no reply is sent to the page.
                 EventBus.getDefault().post(event)
+                callback.onResult(YYJSBMsg.buildSuccessResponseMsg(func, reqId))
 
             }
 

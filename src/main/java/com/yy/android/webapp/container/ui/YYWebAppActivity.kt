@@ -116,12 +116,13 @@ abstract class YYWebAppActivity : YYBaseWebViewActivity(), IYYWebAppContainer {
                 var intent = Intent()
                 intent.action = ACTION_DATA
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
+                intent.putExtra("bot_url", launchParams?.url)
                 startActivity(intent)
             }
         }
         containerNavBar()?.navBarMoreView()?.let {
             it.setOnClickListener {
-    
+                webView()?.let { nativeCallJS(YYJSBMsg.buildRequestMsg(it, "onChatMoreClick")) }
             }
         }
         containerNavBar()?.navBarTitleView()?.text = params.title
@@ -434,15 +435,19 @@ abstract class YYWebAppActivity : YYBaseWebViewActivity(), IYYWebAppContainer {
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onEvent(e: YYHybridVoiceCallParams) {
         Log.e("==dev", "YYHybridVoiceCallParams event size:" + e.rightItems?.size)
+        // Only the page that set the items changes.
+        if (!TextUtils.equals(e.viewId, jsBridge.viewId)) return
         val rightItems = e.rightItems
         if (rightItems!!.size > 0){
             for ( item in rightItems){
                 val funcName = item?.func
                 Log.e("==dev", "funcName:" + funcName)
                 if (funcName.equals("onPhoneCellClick")){
+                    containerNavBar()?.navBarVoiceCallViewShow()
                     continue
                 }
                 if (funcName.equals("onChatMoreClick")){
+                    containerNavBar()?.navBarMoreViewShow()
                 }
             }
         }

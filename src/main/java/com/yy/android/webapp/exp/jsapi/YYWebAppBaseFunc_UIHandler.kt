@@ -71,8 +71,11 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
             // or does nothing.
             AndroidSchedulers.mainThread().scheduleDirect {
 
-                // A func with no branch here, including "back", does nothing.
                 when (func) {
+                    "back" -> {
+                        // Goes back as the container's back button does.
+                        (context as? Activity)?.onBackPressed()
+                    }
                     "startPullDownRefresh" -> {
                         try {
                             val rl = container.containerSRL()

@@ -39,6 +39,7 @@ class YYWebAppBaseFunc_EmitHandler : IYYJSBBaseFuncInterceptor {
             event.fromViewId = mxJSBridge.viewId
             event.params = params
             EventBus.getDefault().post(event)
+            callback.onResult(YYJSBMsg.buildSuccessResponseMsg(func, reqId))
         } else {
             callback.onResult(YYJSBMsg.buildFailedResponseMsg(func, reqId, 400))
         }

@@ -65,6 +65,7 @@ class YYWebAppBaseFunc_PushPopHandler : IYYJSBBaseFuncInterceptor {
                     func = yyHybridVoiceCallParams.rightItems?.get(0)?.func
                     var icon: String? = null
                     icon = yyHybridVoiceCallParams.rightItems?.get(0)?.icon
+                    yyHybridVoiceCallParams.viewId = mxJSBridge.viewId
                     EventBus.getDefault().post(yyHybridVoiceCallParams);
                     callback.onResult(YYJSBMsg.buildSuccessResponseMsg("setPageItems", reqId))
 

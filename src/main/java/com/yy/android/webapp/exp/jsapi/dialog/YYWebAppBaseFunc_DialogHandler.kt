@@ -115,6 +115,11 @@ class YYWebAppBaseFunc_DialogHandler : IYYJSBBaseFuncInterceptor {
                             callback.onResult(YYJSBMsg.buildSuccessResponseMsg(func, reqId, result))
                         })
                     }
+                    // Cancelling the sheet answers cancel: true, as showModal's cancel does.
+                    dialog.setOnActionSheetCancelListener {
+                        result["cancel"] = true
+                        callback.onResult(YYJSBMsg.buildSuccessResponseMsg(func, reqId, result))
+                    }
                     dialog.addCancelItem()
 
                     dialog.show()
