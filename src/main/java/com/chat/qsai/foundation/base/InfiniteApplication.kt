@@ -18,6 +18,7 @@ import com.chat.qsai.foundation.urd.InfiniteUrdManager
 import com.chat.qsai.foundation.util.Pref
 import com.chat.qsai.foundation.webapp.InfiniteWebAppManager
 import com.didichuxing.doraemonkit.DoKit
+import com.google.firebase.FirebaseApp
 import com.yy.android.core.generated.ServiceLoaderInit
 import com.yy.android.lib.context.BaseApplication
 import com.yy.android.lib.net.YYNet
@@ -48,6 +49,8 @@ open class InfiniteApplication : BaseApplication() {
         AppContext.init(this)
         // utilcode's provider starts it on a device; here it must be up before any background use
         Utils.init(this)
+        // FCM's FirebaseApp, with the google-services values (values/google_services.xml)
+        FirebaseApp.initializeApp(this)
         CrashHelper.get().init(this)
         ServiceLoaderInit.init()
         YYNet.instance.init(InfiniteNetConfig())

@@ -1,8 +1,10 @@
 package com.chat.qsai.foundation.push
 
 import android.app.Activity
+import android.util.Log
 import com.chat.qsai.foundation.cookie.Cookies
 import com.chat.qsai.foundation.util.Pref
+import com.google.firebase.messaging.FirebaseMessaging
 import com.yy.android.lib.net.NetRepository
 import com.yy.android.lib.net.request.request
 
@@ -50,7 +52,21 @@ class FCMManager : NetRepository() {
     fun checkGoogleService(activity: Activity) {
     }
 
+    /**
+     * Asks firebase-messaging for the token, at most once in 30 s, and binds it. Without Google
+     * Play services the token cannot come, and the failure is only logged.
+     */
     fun refreshFCM() {
+        if (System.currentTimeMillis() - latestRefreshTime > 30000) {
+            latestRefreshTime = System.currentTimeMillis()
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                if (task.isSuccessful && !task.result.isNullOrEmpty()) {
+                    bindFCMToken(task.result)
+                } else {
+                    Log.e(TAG, "refreshFCM failed: " + task.exception)
+                }
+            }
+        }
     }
 
 }
