@@ -39,7 +39,8 @@ class PushMessageService : UmengMessageService() {
     }
 
     /**
-     * Same flow as handleNotificationCustomMessage for a UMessage, with its custom field used directly as the URL.
+     * Same flow as handleNotificationCustomMessage for a UMessage, with its custom field used
+     * directly as the URL.
      */
     private fun handleNotificationMessage(msg: UMessage) {
         Log.e("==test", "handleNotificationMessage url:${msg.custom}")
