@@ -49,6 +49,9 @@ class BridgeFuncsTest {
         Drive.idle()
     }
 
+    /** The tracker's logs that wait for upload, read on its database thread. */
+    private fun storedLogs() = Single.fromCallable { TrackerDB.getInstance().logDao().queryUnUploadLogs(50) }.subscribeOn(TrackSchedulers.db()).blockingGet()
+
     private val InfiniteWebAppActivity.lastJs: String get() = shadowOf(webView() as WebView).lastEvaluatedJavascript
 
     /** The phone's calendar: one calendar, and the rows that are inserted. */
@@ -411,8 +414,7 @@ class BridgeFuncsTest {
         // writes are batched: a log 3 s after the last write flushes what waits in the buffer
         Thread.sleep(3100)
         YYTracker.instance.trace("pageview", "app.home")
-        val stored = { Single.fromCallable { TrackerDB.getInstance().logDao().queryUnUploadLogs(50) }.subscribeOn(TrackSchedulers.db()).blockingGet() }
-        Drive.waitFor { stored().any { it.extra1 == "enter_background" && it.content!!.contains("chat.1") } }
+        Drive.waitFor { storedLogs().any { it.extra1 == "enter_background" && it.content!!.contains("chat.1") } }
     }
 
     @Test
@@ -427,7 +429,7 @@ class BridgeFuncsTest {
         first.call("trace", """{"event_type":"pageview","mid":"a.1"}""", "t3")
         Thread.sleep(3100)
         YYTracker.instance.trace("pageview", "app.home")
-        val stored = { Single.fromCallable { TrackerDB.getInstance().logDao().queryUnUploadLogs(50) }.subscribeOn(TrackSchedulers.db()).blockingGet().mapNotNull { it.content } }
+        val stored = { storedLogs().mapNotNull { it.content } }
         Drive.waitFor { stored().any { Regex("\"backfr\":\"[^\"]*b\\.1\"").containsMatchIn(it) } }
         val back = stored().first { it.contains("backfr\":\"") && !it.contains("backfr\":\"\"") }
         assertTrue(back, back.contains("a.1") && Regex("\"backurl\":\"[^\"]*app.example[^\"]*b\"").containsMatchIn(back))
