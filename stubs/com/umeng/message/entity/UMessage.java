@@ -14,10 +14,12 @@ public class UMessage {
 
     public UMessage(JSONObject json) {
         raw = json;
-        title = json.optString("title");
-        text = json.optString("text");
-        ticker = json.optString("ticker");
-        custom = json.optString("custom");
-        url = json.optString("url");
+        JSONObject body = json.optJSONObject("body");
+        if (body == null) body = new JSONObject();
+        title = body.optString("title");
+        text = body.optString("text");
+        ticker = body.optString("ticker");
+        custom = body.optString("custom");
+        url = body.optString("url");
     }
 }
