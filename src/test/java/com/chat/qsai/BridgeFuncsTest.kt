@@ -15,9 +15,6 @@ import com.chat.qsai.testing.Drive
 import androidx.test.platform.app.InstrumentationRegistry
 import com.yy.android.library.kit.util.applifecycle.AppContext
 import com.yy.android.yytracker.YYTracker
-import com.yy.android.yytracker.io.TrackSchedulers
-import com.yy.android.yytracker.io.produce.db.TrackerDB
-import io.reactivex.Single
 import com.yy.android.core.urd.common.UrdUriRequest
 import com.yy.android.lib.context.view.dialog.BaseAlertDialog
 import com.yy.android.yywebview.webview.IYYWebView
@@ -48,9 +45,6 @@ class BridgeFuncsTest {
         jsBridge().send("""{"msgType":"REQUEST","func":"$func","reqId":"$reqId","params":$params}""")
         Drive.idle()
     }
-
-    /** The tracker's logs that wait for upload, read on its database thread. */
-    private fun storedLogs() = Single.fromCallable { TrackerDB.getInstance().logDao().queryUnUploadLogs(50) }.subscribeOn(TrackSchedulers.db()).blockingGet()
 
     private val InfiniteWebAppActivity.lastJs: String get() = shadowOf(webView() as WebView).lastEvaluatedJavascript
 
@@ -414,7 +408,7 @@ class BridgeFuncsTest {
         // writes are batched: a log 3 s after the last write flushes what waits in the buffer
         Thread.sleep(3100)
         YYTracker.instance.trace("pageview", "app.home")
-        Drive.waitFor { storedLogs().any { it.extra1 == "enter_background" && it.content!!.contains("chat.1") } }
+        Drive.waitFor { Drive.trackerDb { it.queryUnUploadLogs(50) }.any { it.extra1 == "enter_background" && it.content!!.contains("chat.1") } }
     }
 
     @Test
@@ -429,7 +423,7 @@ class BridgeFuncsTest {
         first.call("trace", """{"event_type":"pageview","mid":"a.1"}""", "t3")
         Thread.sleep(3100)
         YYTracker.instance.trace("pageview", "app.home")
-        val stored = { storedLogs().mapNotNull { it.content } }
+        val stored = { Drive.trackerDb { it.queryUnUploadLogs(50) }.mapNotNull { it.content } }
         Drive.waitFor { stored().any { Regex("\"backfr\":\"[^\"]*b\\.1\"").containsMatchIn(it) } }
         val back = stored().first { it.contains("backfr\":\"") && !it.contains("backfr\":\"\"") }
         assertTrue(back, back.contains("a.1") && Regex("\"backurl\":\"[^\"]*app.example[^\"]*b\"").containsMatchIn(back))

@@ -9,6 +9,10 @@ import com.chat.qsai.foundation.base.InfiniteApplication
 import com.chat.qsai.foundation.util.Pref
 import com.yy.android.library.kit.util.FastClickJudge
 import com.yy.android.webapp.jsbridge.YYJSBridge
+import com.yy.android.yytracker.io.TrackSchedulers
+import com.yy.android.yytracker.io.produce.db.TrackerDB
+import com.yy.android.yytracker.io.produce.db.TrackerLogDao
+import io.reactivex.Single
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +39,10 @@ object Drive {
         }
         assertTrue(condition())
     }
+
+    /** Runs query on the tracker's database thread, where the tracker itself reads and writes. */
+    fun <T : Any> trackerDb(query: (TrackerLogDao) -> T): T =
+        Single.fromCallable { query(TrackerDB.getInstance().logDao()) }.subscribeOn(TrackSchedulers.db()).blockingGet()
 
     fun <T : Activity> start(intent: Intent): T {
         val clazz = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)

@@ -1,9 +1,6 @@
 package com.yy.android.yytracker
 
-import com.yy.android.yytracker.io.TrackSchedulers
-import com.yy.android.yytracker.io.produce.db.TrackerDB
 import com.yy.android.yytracker.io.produce.db.TrackerLog
-import com.yy.android.yytracker.io.produce.db.TrackerLogDao
 import com.yy.android.yytracker.module.YYTrackModule
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +8,6 @@ import com.chat.qsai.foundation.dev.DevTrackerActivity
 import com.chat.qsai.foundation.dev.YYTrackerKit
 import com.chat.qsai.testing.Drive
 import com.yy.android.yytracker.debugpanel.TrackerDBDebugPanelActivity
-import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,14 +27,11 @@ class TrackerTest {
         }
     }
 
-    private fun <T : Any> db(query: (TrackerLogDao) -> T): T =
-        Single.fromCallable { query(TrackerDB.getInstance().logDao()) }.subscribeOn(TrackSchedulers.db()).blockingGet()
-
     /** A stored log, then the tracker kit's dev screen. */
     private fun devScreenWithAStoredLog(): DevTrackerActivity {
         YYTracker.instance.registerModule("recorder", Recorder)
         Recorder.produceLogs("""{"y":1}""", null, uploadImmediately = true, mustWriteDateBase = true)
-        Drive.waitFor { db { it.allLogsNum() } > 0 }
+        Drive.waitFor { Drive.trackerDb { it.allLogsNum() } > 0 }
         YYTrackerKit().onClickWithReturn(org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get())
         return Drive.next()!!
     }
@@ -49,7 +42,7 @@ class TrackerTest {
         Recorder.produceLogs("""{"x":1}""", arrayListOf("tag"), uploadImmediately = true, mustWriteDateBase = true)
         Drive.waitFor { Recorder.batches.isNotEmpty() }
         assertEquals(listOf("""{"x":1}"""), Recorder.batches[0])
-        Drive.waitFor { db { it.queryByCustomSQL(androidx.sqlite.db.SimpleSQLiteQuery("select * from log where module = 'recorder'")) }.any { it.uploaded } }
+        Drive.waitFor { Drive.trackerDb { it.queryByCustomSQL(androidx.sqlite.db.SimpleSQLiteQuery("select * from log where module = 'recorder'")) }.any { it.uploaded } }
     }
 
     @Test
@@ -58,8 +51,8 @@ class TrackerTest {
         // writes are batched: a log 3 s after the last write flushes what waits in the buffer
         Thread.sleep(3100)
         YYTracker.instance.trace("pageview", "app.home")
-        Drive.waitFor { db { it.queryUnUploadLogs(50) }.any { it.module == "v2" } }
-        val log = db { it.queryUnUploadLogs(50) }.first { it.module == "v2" }
+        Drive.waitFor { Drive.trackerDb { it.queryUnUploadLogs(50) }.any { it.module == "v2" } }
+        val log = Drive.trackerDb { it.queryUnUploadLogs(50) }.first { it.module == "v2" }
         assertTrue(log.content!!, log.content!!.contains("\"event_type\":\"click\"") && log.content!!.contains("app.home.1\""))
         assertEquals("click", log.extra1)
     }
@@ -76,7 +69,7 @@ class TrackerTest {
         YYTracker.instance.trace("click", "fan.kept", mapOf("channel_ids" to "0,21", "umeng" to umeng, "k" to "v"))
         Thread.sleep(3100)
         YYTracker.instance.trace("pageview", "app.home")
-        val stored = { db { it.queryUnUploadLogs(50) }.mapNotNull { it.content } }
+        val stored = { Drive.trackerDb { it.queryUnUploadLogs(50) }.mapNotNull { it.content } }
         Drive.waitFor { stored().any { it.contains("fan.kept") } }
         val kept = stored().first { it.contains("fan.kept") }
         assertTrue(kept, !kept.contains("umeng") && !kept.contains("channel_ids") && kept.contains("\"k\":\"v\""))
@@ -91,15 +84,15 @@ class TrackerTest {
         assertEquals(10, YYTracker.instance.config().uploadListSize)
         assertEquals(3000L, YYTracker.instance.config().uploadIntervalInMillis)
         val day = 24 * 60 * 60 * 1000L
-        db { it.insertLog(listOf(3 * day, day).map { age -> TrackerLog().apply { id = "age-$age"; module = "recorder"; content = "{}"; createTime = System.currentTimeMillis() - age } }) }
+        Drive.trackerDb { it.insertLog(listOf(3 * day, day).map { age -> TrackerLog().apply { id = "age-$age"; module = "recorder"; content = "{}"; createTime = System.currentTimeMillis() - age } }) }
         com.yy.android.yytracker.io.produce.DeleteAgesStrategy().run()
-        Drive.waitFor { db { it.queryLogById("age-%") }.map { it.id } == listOf("age-$day") }
+        Drive.waitFor { Drive.trackerDb { it.queryLogById("age-%") }.map { it.id } == listOf("age-$day") }
     }
 
     @Test
     fun devScreenCountsTheRowsAndItsLogWindowShowsLiveLogsOnceOverlaysAreAllowed() {
         val dev = devScreenWithAStoredLog()
-        Drive.waitFor { dev.findViewById<android.widget.TextView>(com.chat.qsai.foundation.R.id.view0).text.contains("${db { it.allLogsNum() }}") }
+        Drive.waitFor { dev.findViewById<android.widget.TextView>(com.chat.qsai.foundation.R.id.view0).text.contains("${Drive.trackerDb { it.allLogsNum() }}") }
 
         Drive.click(dev.findViewById(com.chat.qsai.foundation.R.id.view1))
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, org.robolectric.Shadows.shadowOf(Drive.app).nextStartedActivity.action)
