@@ -109,6 +109,8 @@ class AppStartTest {
         val badge = main.findViewById<TextView>(com.chat.qsai.business.main.R.id.book_message_tv)
         assertEquals(View.VISIBLE, badge.visibility)
         assertEquals("3", badge.text.toString())
+        assertTrue(Drive.call(home.jsBridge(), "setTabBarAndApplicationBadge", """{"countStr":"many","indexStr":"0"}""", "r2")!!.contains("\"error\":400"))
+        assertEquals("3", badge.text.toString())
     }
 
     @Test

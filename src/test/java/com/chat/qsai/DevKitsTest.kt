@@ -67,15 +67,16 @@ class DevKitsTest {
         CookiesKit().onClickWithReturn(main)
         val screen = Drive.next<DevCookieActivity>()!!
         screen.findViewById<EditText>(R.id.putKey).setText("kk")
-        screen.findViewById<EditText>(R.id.putValue).setText("vv")
+        // a padded base64 value keeps its "="
+        screen.findViewById<EditText>(R.id.putValue).setText("dnY=")
         Drive.click(screen.findViewById(R.id.putBtn))
-        assertTrue(CookieManager.getInstance().getCookie(AppManager.getHost()).contains("kk=vv"))
+        assertTrue(CookieManager.getInstance().getCookie(AppManager.getHost()).contains("kk=dnY="))
         val rows = screen.findViewById<ViewGroup>(R.id.cookieContainer)
         assertTrue((0 until rows.childCount).any { ((rows.getChildAt(it) as ViewGroup).getChildAt(0) as TextView).text.startsWith("kk") })
 
         screen.findViewById<EditText>(R.id.delKey).setText("kk")
         Drive.click(screen.findViewById(R.id.delBtn))
-        assertFalse(CookieManager.getInstance().getCookie(AppManager.getHost())?.contains("kk=vv") ?: false)
+        assertFalse(CookieManager.getInstance().getCookie(AppManager.getHost())?.contains("kk=dnY=") ?: false)
     }
 
     @Test

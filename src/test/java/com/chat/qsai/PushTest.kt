@@ -15,12 +15,14 @@ import com.umeng.message.entity.UMessage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +39,22 @@ class PushTest {
         Drive.start<SplashActivity>(Drive.launcherIntent())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_ok).performClick()
         Drive.idle(100)
+        assertFalse(Cookies.getCookieFromWeb("system_device_token").isNullOrEmpty())
+    }
+
+    class AcceptedEarlier : com.chat.qsai.foundation.base.InfiniteApplication() {
+        override fun onCreate() {
+            userProtocol = true
+            super.onCreate()
+        }
+    }
+
+    @Test
+    @Config(application = AcceptedEarlier::class)
+    fun aLaterLaunchRegistersForPushAgainWithoutAskingConsent() {
+        Drive.start<SplashActivity>(Drive.launcherIntent())
+        Drive.idle(100)
+        assertNull(ShadowDialog.getLatestDialog())
         assertFalse(Cookies.getCookieFromWeb("system_device_token").isNullOrEmpty())
     }
 

@@ -68,6 +68,9 @@ class RoutesTest {
 
         UrdUriRequest(main, "https://app.example").start()
         assertEquals(MainActivity::class.java.name, shadowOf(Drive.app).nextStartedActivity.component!!.className)
+        // from the application, not an activity, the page opens in a task of its own
+        UrdUriRequest(Drive.app, "https://other.example/page").start()
+        assertTrue((shadowOf(Drive.app).nextStartedActivity.flags and android.content.Intent.FLAG_ACTIVITY_NEW_TASK) != 0)
     }
 
     @Test

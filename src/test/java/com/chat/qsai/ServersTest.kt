@@ -173,6 +173,9 @@ class ServersTest {
         UrdUriRequest(main, "https://app.example/chat").start()
         val bridge = Drive.next<InfiniteWebAppActivity>()!!.jsBridge()
         assertTrue(Drive.call(bridge, "uploadFile", """{"filePath":""}""", "u1")!!.contains("\"error\":400"))
+        // the app's private files are refused; its cache, where chosen images go, is not
+        val secret = File(main.filesDir, "secret.txt").apply { writeText("s") }
+        assertTrue(Drive.call(bridge, "uploadFile", """{"filePath":"${secret.path}"}""", "u3")!!.contains("\"error\":400"))
         val photo = File(main.cacheDir, "photo.png").apply { writeText("png-bytes") }
         val answer = Drive.call(bridge, "uploadFile", """{"filePath":"${photo.path}"}""", "u2")!!
         val url = Regex("\"url\":\"(https://multimedia.upload-service.example/files/[^\"]+\\.png)\"").find(answer)!!.groupValues[1]

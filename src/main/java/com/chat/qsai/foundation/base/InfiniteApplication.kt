@@ -68,6 +68,10 @@ open class InfiniteApplication : BaseApplication() {
         InfiniteUrdManager.init(this)
         InfiniteWebAppManager.init(this)
         DoKit.install(this, listOf(EnvSwitchKit(), CookiesKit(), IAPKit(), OthersKit(), WebAppKit(), YYTrackerKit(), BookTestKit()))
+        // Accepted on an earlier launch: push registers again at every start.
+        if (userProtocol) {
+            initSDK()
+        }
     }
 
     /**

@@ -3,8 +3,9 @@ package com.chat.qsai.foundation.cookie
 import android.text.TextUtils
 import android.webkit.CookieManager
 import com.chat.qsai.foundation.config.AppManager
+import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.GregorianCalendar
+import java.util.Locale
 import java.util.TimeZone
 
 object Cookies {
@@ -33,10 +34,9 @@ object Cookies {
             // expires is epoch milliseconds; null writes a session cookie with no expiry
             // attribute.
             expires?.run {
-                val tz = TimeZone.getTimeZone("UTC");
-                val c = GregorianCalendar(tz)
-                c.time = Date(expires)
-                cookieStr += ";expires=${c.time}"
+                val format = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+                format.timeZone = TimeZone.getTimeZone("UTC")
+                cookieStr += ";expires=${format.format(Date(expires))}"
             }
             getCookieManager().setCookie(url, cookieStr)
         } catch (e: Exception) {
@@ -96,10 +96,9 @@ object Cookies {
                         .forEach {
                             try {
                                 if (!TextUtils.isEmpty(it)) {
-                                    // Only exact "name=value" pairs are kept: "a=b=c" splits into
-                                    // 3 parts and is dropped, while "a=" gives ["a", ""] and
+                                    // Split at the first "=" only: "a=b=" keeps "b=", while "a="
                                     // stores an empty value. A repeated name keeps the last one.
-                                    it.trim().split("=").run {
+                                    it.trim().split("=", limit = 2).run {
                                         if (size == 2) {
                                             cookies[this[0]] = this[1]
                                         }

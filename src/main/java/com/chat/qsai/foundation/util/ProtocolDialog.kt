@@ -32,7 +32,7 @@ class ProtocolDialog(context: Context?, themeResId: Int) : Dialog(context!!, the
         }
 
         fun setTitle(title: Int): Builder {
-            this.title = context.getText(title) as String
+            this.title = context.getText(title).toString()
             return this
         }
 
@@ -61,7 +61,7 @@ class ProtocolDialog(context: Context?, themeResId: Int) : Dialog(context!!, the
         }
 
         fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener): Builder {
-            positiveButtonContent = context.getText(textId) as String
+            positiveButtonContent = context.getText(textId).toString()
             positiveButtonListener = listener
             return this
         }
@@ -76,7 +76,7 @@ class ProtocolDialog(context: Context?, themeResId: Int) : Dialog(context!!, the
         }
 
         fun setNegativeButton(textId: Int, listener: DialogInterface.OnClickListener): Builder {
-            negativeButtonContent = context.getText(textId) as String
+            negativeButtonContent = context.getText(textId).toString()
             negativeButtonListener = listener
             return this
         }
@@ -129,13 +129,16 @@ class ProtocolDialog(context: Context?, themeResId: Int) : Dialog(context!!, the
             } else if (message != null) {
                 tv_message.setText(message)
             }
+            if (color != 0) {
+                tv_message.setTextColor(color)
+            }
             bt_ok.setText(positiveButtonContent)
             bt_cancel.setText(negativeButtonContent)
             bt_ok.setOnClickListener {
                 positiveButtonListener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             }
             bt_cancel.setOnClickListener {
-                negativeButtonListener?.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
+                negativeButtonListener?.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
             }
             dialog.setContentView(layout)
             dialog.setCanceledOnTouchOutside(false)

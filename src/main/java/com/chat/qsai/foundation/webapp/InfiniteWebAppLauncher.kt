@@ -60,11 +60,11 @@ object InfiniteWebAppLauncher : MXHybridActivityLauncher() {
                             pathInterceptors = Mod.getAllModules(IWebAppPathInterceptor::class.java)
                         }
                         pathInterceptors?.apply {
-                            // Every interceptor runs and each result overwrites the previous one,
-                            // so only the last interceptor decides; all receive the same bundle
-                            // with _url and _from added.
+                            // Every interceptor runs, and the path counts as handled once any of
+                            // them returns true; all receive the same bundle with _url and _from
+                            // added.
                             for (interceptor in this) {
-                                isIntercept = interceptor.intercept(context, url, urlPath!!, putUrlAndFromParamsIntoExtras(context, extras, url), requestCode, flags, overridePendingTransition)
+                                isIntercept = isIntercept or interceptor.intercept(context, url, urlPath!!, putUrlAndFromParamsIntoExtras(context, extras, url), requestCode, flags, overridePendingTransition)
                             }
                         }
                     } catch (e: Exception) {
@@ -102,6 +102,10 @@ object InfiniteWebAppLauncher : MXHybridActivityLauncher() {
             intent.flags = this
         }
         val isFromActivity = context is Activity
+        if (!isFromActivity) {
+            // Only an activity can start another in its own task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         // A requestCode only takes effect from an Activity; other contexts start normally.
         if (isFromActivity && requestCode != null) {
             (context as Activity).startActivityForResult(intent, requestCode)

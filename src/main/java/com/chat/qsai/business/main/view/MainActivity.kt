@@ -74,9 +74,8 @@ class MainActivity : InfiniteActivity<MainActivityMainBinding>() {
             if (index == 0) {
                 bookCountResult = count
             } else {
-                // The home count is stored as count + 2, so a count of 3 is kept as 5. Index 0
-                // goes to the book count, and every other index goes to home.
-                homeCountResult = count + 2
+                // Index 0 goes to the book count, and every other index goes to home.
+                homeCountResult = count
             }
         }
     }

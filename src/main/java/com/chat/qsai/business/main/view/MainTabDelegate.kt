@@ -45,6 +45,8 @@ class MainTabDelegate: BaseActivityDelegate() {
             homeFragment = initialAddFragment(TAB_HOME)
         }
 
+        // A fragment created just now must be found by its tag when tabReloadLink loads destUrl.
+        fm.executePendingTransactions()
         val transaction = fm.beginTransaction()
         transaction.hide(bookFragment)
         transaction.hide(homeFragment)

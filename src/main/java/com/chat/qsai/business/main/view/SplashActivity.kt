@@ -330,8 +330,7 @@ class SplashActivity : BaseActivity() {
         YYTacker.registerUmengDeviceToken()
         val mPushAgent = PushAgent.getInstance(applicationContext)
         mPushAgent.register(object : UPushRegisterCallback {
-            // The token stored below is the cookie onCreate checks, so later launches skip the
-            // consent dialogs.
+            // The token is stored as the cookie that uploadDeviceToken's request carries.
             override fun onSuccess(deviceToken: String?) {
                 Log.e("==test", "Splash onSuccess:$deviceToken")
                 YYTacker.registerUmengDeviceTokenSuccess()

@@ -44,9 +44,9 @@ class VersionUpdateDialog(private val activity: InfiniteActivity<*>) {
                         }
                     }
                     .setCancelable(!isForceUpdate)
-                    .setOnDismissListener {
-                        // Runs on every dismissal, including after "to_play" and when a newer
-                        // dialog replaces this one.
+                    .setOnCancelListener {
+                        // Back or a tap outside; not a dismissal after "to_play", a cancel tap or
+                        // a newer dialog.
                         track(isForceUpdate, "cancel")
                     }
 

@@ -34,9 +34,9 @@ class MicroSpeechJSInterceptor : IYYJSBFuncInterceptor {
         when (func) {
             "startSpeechTextSynthesizer" -> {
                 Log.e("==test", "StartSpeechTextSynthesizer")
-                // The cast requires "content" to be present and a String; an empty string is
-                // refused with code 400 before anything is spoken.
-                var content = reqMsg.parsedParamsMap["content"] as String
+                // A missing, non-string or empty "content" is refused with code 400 before anything
+                // is spoken.
+                var content = reqMsg.parsedParamsMap["content"] as? String
                 if (TextUtils.isEmpty(content)) {
                     callback.onResult(YYJSBMsg.buildFailedResponseMsg(func, reqId, 400))
                     return
@@ -48,7 +48,7 @@ class MicroSpeechJSInterceptor : IYYJSBFuncInterceptor {
                 MicroSynthesisManage.getInstance().onSpeechPause();
             }
             "setContentLocale" -> {
-                var locale = reqMsg.parsedParamsMap["locale"] as String
+                var locale = reqMsg.parsedParamsMap["locale"] as? String
                 if (TextUtils.isEmpty(locale)) {
                     callback.onResult(YYJSBMsg.buildFailedResponseMsg(func, reqId, 400))
                     return
@@ -95,7 +95,7 @@ class MicroSpeechJSInterceptor : IYYJSBFuncInterceptor {
                 }
                 MicroSynthesisManage.initMediaPlayer()
                 MicroSynthesisManage.getInstance().startPlayCacheAudio(host, file);
-                var url = reqMsg.parsedParamsMap["url"] as String;
+                var url = reqMsg.parsedParamsMap["url"] as? String;
             }
             "onSpeechSynthesizerStop" -> {
                 Log.e("==test", "OnSpeechSynthesizerStop")

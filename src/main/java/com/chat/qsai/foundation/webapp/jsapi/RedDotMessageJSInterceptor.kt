@@ -35,10 +35,14 @@ class RedDotMessageJSInterceptor : IYYJSBFuncInterceptor {
                 Log.e("==dev reddot", "countStr:" + count)
                 val index = reqMsg.parsedParamsMap["indexStr"]
                 Log.e("==dev reddot", "indexStr:" + index)
-                // Both must parse as decimal integers; a missing key becomes "null" and the parse
-                // throws, so no event is posted.
-                val indexTemp = Integer.parseInt(index.toString())
-                val countTemp = Integer.parseInt(count.toString())
+                // Both must parse as decimal integers; otherwise, as for a missing key, the call is
+                // refused with code 400 and no event is posted.
+                val indexTemp = index.toString().toIntOrNull()
+                val countTemp = count.toString().toIntOrNull()
+                if (indexTemp == null || countTemp == null) {
+                    callback.onResult(YYJSBMsg.buildFailedResponseMsg(func, reqId, 400))
+                    return
+                }
                 Log.e("==dev", "indexTemp:${indexTemp}")
                 Log.e("==dev", "countTemp:${countTemp}")
                 val event = YYWebRedDotMessageEvent()

@@ -37,7 +37,14 @@ class UploadFileInterceptor : NetRepository(), IYYJSBFuncInterceptor {
             callback.onResult(YYJSBMsg.buildFailedResponseMsg(func, reqId, 400))
             return
         }
-        val originFile = File(filePath!!)
+        val originFile = File(filePath!!).canonicalFile
+        // The app's private files stay on the device; of its own folders only the cache, where
+        // chosen images are compressed and cropped, may be sent.
+        val privateFolder = context.filesDir.parentFile!!.canonicalPath + File.separator
+        if (originFile.path.startsWith(privateFolder) && !originFile.path.startsWith(context.cacheDir.canonicalPath + File.separator)) {
+            callback.onResult(YYJSBMsg.buildFailedResponseMsg(func, reqId, 400))
+            return
+        }
         val fileExtension = originFile.extension
         var fileName = "ia_${System.currentTimeMillis()}_${Random.nextInt(1000)}"
         if (!TextUtils.isEmpty(fileExtension)) {
