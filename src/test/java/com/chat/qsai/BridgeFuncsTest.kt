@@ -327,14 +327,21 @@ class BridgeFuncsTest {
         assertTrue(outside.webAppLauncherParams()!!._outUrl)
         assertEquals("https://news.example/b", shadowOf(outside.webView() as WebView).lastLoadedUrl)
         assertTrue(page.call("setPageItems", """{"rightItems":[{"func":"onChatMoreClick","icon":"more"}]}""", "s1").contains("\"error\":0"))
+        assertTrue(page.call("setPageItems", """{"rightItems":[]}""", "s2").contains("\"error\":0"))
+        assertTrue(page.call("setPageItems", "null", "s3").contains("\"error\":400"))
     }
 
     @Test
     fun authorizeSettingReportsGrantsAndOpensTheAppsNotificationSettings() {
         val page = page()
-        shadowOf(Drive.app).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(Drive.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION)
         val granted = page.call("getAppAuthorizeSetting", "{}", "g1")
-        assertTrue(granted, granted.contains("\"cameraAuthorized\":\"authorized\"") && granted.contains("\"microphoneAuthorized\":\"not determined\""))
+        assertTrue(granted, granted.contains("\"cameraAuthorized\":\"authorized\"") && granted.contains("\"microphoneAuthorized\":\"not determined\"") &&
+            granted.contains("\"locationReducedAccuracy\":false"))
+        // a page asking for the location is not granted it
+        var allowed: Boolean? = null
+        shadowOf(page.webView() as WebView).webChromeClient!!.onGeolocationPermissionsShowPrompt("https://app.example") { _, allow, _ -> allowed = allow }
+        assertEquals(false, allowed)
         page.call("openAppAuthorizeSetting", "{}", "g2")
         Drive.idle()
         val settings = shadowOf(Drive.app).nextStartedActivity
@@ -426,7 +433,7 @@ class BridgeFuncsTest {
         val stored = { Drive.trackerDb { it.queryUnUploadLogs(50) }.mapNotNull { it.content } }
         Drive.waitFor { stored().any { Regex("\"backfr\":\"[^\"]*b\\.1\"").containsMatchIn(it) } }
         val back = stored().first { it.contains("backfr\":\"") && !it.contains("backfr\":\"\"") }
-        assertTrue(back, back.contains("a.1") && Regex("\"backurl\":\"[^\"]*app.example[^\"]*b\"").containsMatchIn(back))
+        assertTrue(back, back.contains("a.1") && back.contains("\"backurl\":\"https%3A%2F%2Fapp.example%2Fb"))
     }
 
     @Test
@@ -449,9 +456,12 @@ class BridgeFuncsTest {
         page.call("setNavigationBarTitle", """{"title":"Chat"}""", "u1")
         val title = page.findViewById<android.widget.TextView>(com.yy.android.webapp.R.id.mxHybridNavBarTitle)
         assertEquals("Chat", title.text.toString())
+        val decor = page.window.decorView
+        decor.systemUiVisibility = android.view.View.SYSTEM_UI_FLAG_FULLSCREEN or android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         page.call("setNavigationBarColor", """{"frontColor":"#ffffff","backgroundColor":"#ff0000"}""", "u2")
         Drive.idle()
         assertEquals(android.graphics.Color.WHITE, title.currentTextColor)
+        assertEquals(android.view.View.SYSTEM_UI_FLAG_FULLSCREEN, decor.systemUiVisibility)
         assertEquals(android.view.View.VISIBLE, page.containerSafeBackView()!!.visibility)
         page.call("hideNavigationBar", "{}", "u3")
         Drive.idle()

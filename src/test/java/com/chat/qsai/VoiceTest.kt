@@ -49,6 +49,8 @@ class VoiceTest {
         val page = page()
         Drive.call(page.jsBridge(), "insertChatBar")
         val bar = page.findViewById<View>(R.id.mxChatBar)
+        // storage alone does not open voice mode without the microphone
+        shadowOf(Drive.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         Drive.click(bar.findViewById(R.id.imgVoice))
         val asked = shadowOf(page).lastRequestedPermission
         assertEquals(10001, asked.requestCode)
@@ -91,6 +93,7 @@ class VoiceTest {
         val page = page()
         val bridge = page.jsBridge()
         assertTrue(Drive.call(bridge, "startSpeechTextSynthesizer", """{"content":""}""")!!.contains("\"error\":400"))
+        assertTrue(Drive.call(bridge, "startSpeechTextSynthesizer", "{}", "r4")!!.contains("\"error\":400"))
         Drive.call(bridge, "setContentLocale", """{"locale":"en-US"}""", "r2")
         assertEquals("en-US", MicroSpeechManage.speechLocale)
         val playing = Drive.call(bridge, "isSpeechSyntheiszerPlaying", "{}", "r3")!!

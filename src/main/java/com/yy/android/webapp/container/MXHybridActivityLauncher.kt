@@ -123,6 +123,10 @@ abstract class MXHybridActivityLauncher {
             intent.flags = flags
         }
         val isActivity = context is Activity
+        if (!isActivity) {
+            // Only an activity can start another in its own task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         // requestCode is ignored when the context is not an Activity, and a plain startActivity is
         // used instead.
         if (isActivity && requestCode != null) {

@@ -155,7 +155,7 @@ object YYHybridActivitiesScheduler : Application.ActivityLifecycleCallbacks {
         return lastActivity?.get()
     }
 
-    fun getCurrentActivity(): Activity? = if (activities.isNotEmpty()) activities.last()?.get()
+    fun getCurrentActivity(): Activity? = if (activities.isNotEmpty()) activities.first()?.get()
     else null
 
     override fun onActivityResumed(activity: Activity) {

@@ -91,6 +91,10 @@ object YYOfflineDekDownloader {
                     .build()
             }
             val response = okHttpClient!!.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("dek download failed, code: " + response.code())
+            }
             val buf = ByteArray(4096)
             var length: Int
             inputStream = response.body()!!.byteStream()

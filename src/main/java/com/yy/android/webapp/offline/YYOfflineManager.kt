@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class YYOfflineManager {
 
+    @Volatile
     private var webApps: MXWebAppsEntity? = null
     private val webAppManifests: ConcurrentHashMap<String, MXDekManifestEntity> = ConcurrentHashMap()
 
@@ -164,16 +165,19 @@ class YYOfflineManager {
                     val effectCount = triggerDekUpgrade(localBestProfile)
                     //upgrade profile
                     loadingProfile.set(false)
-                    webAppManifests.clear()
                     // With no change, the cache keeps the local profile, so unapplied built-in or
-                    // server entries are never cached.
+                    // server entries are never cached. The manifests are cleared after the new
+                    // profile is in place, so no lookup refills them from the old one.
                     if (effectCount > 0) {
                         webApps = localBestProfile
                     } else {
                         webApps = it
                     }
+                    webAppManifests.clear()
                     return@map effectCount
                 }
+                // A failed read, merge or upgrade frees the flag for the next load.
+                .doOnError { loadingProfile.set(false) }
                 .safeSubscribe(object : ValueObserver<Int>() {
                     override fun onResult(effectCount: Int?) {
                         if (effectCount != null && effectCount > 0) {

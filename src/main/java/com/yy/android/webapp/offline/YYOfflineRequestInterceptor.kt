@@ -287,7 +287,7 @@ class YYOfflineRequestInterceptor(private val container: IYYWebViewContainer, pr
                 forLoop@ for ((routePath, routePathEntity) in vHostIndexEntity.m!!) {
                     if (TextUtils.isEmpty(routePath)) continue
                     if (routePath.contains("*")) {
-                        val replaceRegex = routePath.replace("*", ".*")
+                        val replaceRegex = routePath.split("*").joinToString(".*") { Pattern.quote(it) }
                         if (Pattern.matches(replaceRegex, path)) {
                             val tmpRoutePath = shouldRedirectRoutePath
                             val tmpRoutePathEntity = shouldRedirectRoutePathEntity

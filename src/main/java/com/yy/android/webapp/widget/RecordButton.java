@@ -59,7 +59,7 @@ public class RecordButton extends AppCompatButton {
     /**
      * 是否继续获取音量
      */
-    private boolean runningObtainDecibelThread = true;
+    private volatile boolean runningObtainDecibelThread = true;
 
     public RecordButton(Context context) {
         this(context, null);
@@ -79,8 +79,16 @@ public class RecordButton extends AppCompatButton {
 
 
     private void init(){
-        // Paired with the unregister in onDetachedFromWindow.
+        // Paired with the unregister in onDetachedFromWindow; onAttachedToWindow registers again.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 

@@ -376,10 +376,11 @@ class YYWebView: WebView, IYYWebView {
     }
 
     /**
-     * Forwards the new and old horizontal and vertical scroll offsets to the listener, if one is
-     * set.
+     * After the web view's own handling, forwards the new and old horizontal and vertical scroll
+     * offsets to the listener, if one is set.
      */
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+        super.onScrollChanged(l, t, oldl, oldt)
         extraOnScrollChangedListener?.run {
             onScrollChanged(l, t, oldl, oldt)
         }

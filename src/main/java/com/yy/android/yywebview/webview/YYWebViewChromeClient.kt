@@ -56,7 +56,8 @@ class YYWebViewChromeClient(private val webViewCallback: IYYWebViewCallback, pri
 
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
         MXWebViewLogger.d("onGeolocationPermissionsShowPrompt, origin = " + origin)
-        callback?.invoke(origin, true, true)
+        // The app holds no location permission and asks the user nothing, so no origin is granted.
+        callback?.invoke(origin, false, false)
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {

@@ -231,12 +231,21 @@ open class YYDefaultWebAppActivity : YYWebAppActivity() {
     }
 
 
+    override fun onDestroy() {
+        // Gives up the focus taken by stopOtherAppAudio, so other apps may play again.
+        mAudioManager?.abandonAudioFocus(mAudioFocusChange)
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         LogUtils.e("---------onRequestPermissionsResult------")
 
         // For 10001 the chat bar opens only when every result is 0, which is PERMISSION_GRANTED.
-        // Any denial returns before super is called. An empty results array passes the loop.
+        // Any denial, or an interrupted request with no results, returns before super is called.
         if (requestCode == 10001) {
+            if (grantResults.isEmpty()) {
+                return
+            }
             for (e in grantResults) {
                 if (e != 0) {
                     return

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.content.pm.PackageManager
 
 import androidx.core.content.ContextCompat
@@ -71,6 +72,7 @@ class YYWebAppBaseFunc_AppAuthorizeHandler: IYYJSBBaseFuncInterceptor {
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 intent.putExtra("package", pkg)
+                intent.data = Uri.fromParts("package", pkg, null)
                 activity.startActivity(intent)
             } catch (ingored: Exception) {
             }
@@ -83,7 +85,7 @@ class YYWebAppBaseFunc_AppAuthorizeHandler: IYYJSBBaseFuncInterceptor {
         permissionsMap.put("bluetoothAuthorized", permissionIntToStr(ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH)))
         permissionsMap.put("cameraAuthorized", permissionIntToStr(ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)))
         permissionsMap.put("locationAuthorized", permissionIntToStr(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)))
-        permissionsMap.put("locationReducedAccuracy", ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        permissionsMap.put("locationReducedAccuracy", ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         permissionsMap.put("microphoneAuthorized", permissionIntToStr(ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)))
         val notificationEnabled = NotificationUtils.areNotificationsEnabled()
         permissionsMap.put("notificationAuthorized", if (notificationEnabled) Authorized else NotDetermined)

@@ -169,23 +169,23 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
                                         )
                                     )
                                 }
-                                // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. This
-                                // assignment replaces every systemUiVisibility flag, not just this
-                                // one. If context is not an Activity, the cast throws after the
-                                // title colour is already set.
+                                // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. Only this
+                                // flag is added; the others are kept. If context is not an
+                                // Activity, the cast throws after the title colour is already set.
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    (context as Activity).window
-                                        .decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                                    (context as Activity).window.decorView.apply {
+                                        systemUiVisibility = systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                                    }
                                 }
                             } else if (TextUtils.equals(frontColor, "#ffffff")) {
                                 if (title != null) {
                                     title.setTextColor(Color.WHITE)
                                 }
-                                // Writing 0 clears all systemUiVisibility flags, not only the
-                                // light status bar flag.
+                                // Only the light status bar flag is cleared.
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    (context as Activity).window
-                                        .decorView.systemUiVisibility = 0
+                                    (context as Activity).window.decorView.apply {
+                                        systemUiVisibility = systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                                    }
                                 }
                             }
                             val backgroundColor = reqMsg.parsedParamsMap["backgroundColor"] as String?

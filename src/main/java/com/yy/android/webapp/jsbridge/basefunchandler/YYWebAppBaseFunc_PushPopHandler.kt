@@ -59,12 +59,16 @@ class YYWebAppBaseFunc_PushPopHandler : IYYJSBBaseFuncInterceptor {
 
                 "setPageItems" -> {
                     Log.e("==dev", "OpenVoiceCall json:" + reqMsg)
-                    val yyHybridVoiceCallParams: YYHybridVoiceCallParams =
-                        reqMsg.getParsedParamsObject(YYHybridVoiceCallParams::class.java)!!
+                    val yyHybridVoiceCallParams: YYHybridVoiceCallParams? =
+                        runCatching { reqMsg.getParsedParamsObject(YYHybridVoiceCallParams::class.java) }.getOrNull()
+                    if (yyHybridVoiceCallParams == null) {
+                        callback.onResult(YYJSBMsg.buildFailedResponseMsg(func, reqId, 400))
+                        return@scheduleDirect
+                    }
                     var func: String? = ""
-                    func = yyHybridVoiceCallParams.rightItems?.get(0)?.func
+                    func = yyHybridVoiceCallParams.rightItems?.getOrNull(0)?.func
                     var icon: String? = null
-                    icon = yyHybridVoiceCallParams.rightItems?.get(0)?.icon
+                    icon = yyHybridVoiceCallParams.rightItems?.getOrNull(0)?.icon
                     yyHybridVoiceCallParams.viewId = mxJSBridge.viewId
                     EventBus.getDefault().post(yyHybridVoiceCallParams);
                     callback.onResult(YYJSBMsg.buildSuccessResponseMsg("setPageItems", reqId))
@@ -134,7 +138,7 @@ class YYWebAppBaseFunc_PushPopHandler : IYYJSBBaseFuncInterceptor {
                         // Urls without a host are resolved against the container's virtual domain
                         if ((!params.url!!.startsWith("https://") || params.url!!.startsWith("https:///")) && context is IYYWebAppContainer && !TextUtils.isEmpty(context.jsBridge().virtualDomain)) {
                             if (params.url!!.startsWith("https:///")) {
-                                params.url = params.url!!.replace("https://", "")
+                                params.url = params.url!!.removePrefix("https://")
                             } else if (!params.url!!.startsWith("/")) {
                                 params.url = "/" + params.url
                             }

@@ -128,19 +128,13 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
                 // A hidden record button means text mode is showing, so this click goes to voice
                 // mode. Otherwise it goes back to text mode.
                 if (findViewById<RecordButton>(R.id.audioRecordButton).visibility != View.VISIBLE) {
-                    // The permission event is posted only when none of the three permissions is
-                    // granted. In every other case voice mode opens right away.
+                    // The permission event is posted whenever the microphone is not granted. Otherwise
+                    // voice mode opens right away.
                     if (ContextCompat.checkSelfPermission(
                             context,
                             Manifest.permission.RECORD_AUDIO
                         )
                         !=
-                        PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
-                            context, Manifest.permission.READ_EXTERNAL_STORAGE
-                        ) !=
-                        PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
-                            context, Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        ) !=
                         PackageManager.PERMISSION_GRANTED
                     ) {
                         val mxWebAppPermissionRequestEvent = YYWebAppRequestPermissions()
