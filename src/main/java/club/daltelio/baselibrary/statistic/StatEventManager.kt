@@ -72,7 +72,7 @@ object StatEventManager : YYTrackModule() {
      * this api add context field to event, eg. tid, ts, cid, oneid
      * @param outEvent need to upload's map
      */
-    private fun addStatEvent(outEvent: MutableMap<String, Any?>?, baseView: IYYTrackView? = null) {
+    internal fun addStatEvent(outEvent: MutableMap<String, Any?>?, baseView: IYYTrackView? = null) {
         val map = buildEvent(outEvent, baseView) ?: return
         // The flag counts whether it was passed as the string "1" or the number 1, since both
         // print as "1". The key is removed so it is never uploaded.
@@ -226,7 +226,8 @@ object StatEventManager : YYTrackModule() {
             params["backfr"] = baseView?.traceInfo?.backFr ?: ""
 
             val backUrl = baseView?.traceInfo?.backUrl
-            params["backurl"] = if (backUrl != null) TextHandleUtils.urlEncode(backUrl) else ""
+            // backUrl is the previous page view's url field, which is already encoded.
+            params["backurl"] = backUrl ?: ""
 
             val privacyProtection = YYTracker.getInstance().config().extProxy?.privacyProtection()
             // -1 means the field is left out.

@@ -522,7 +522,8 @@ object YYTacker : YYTrackModule() {
         log["index"] = baseView?.getTraceInfo()?.getIndex()?:1
         log["backfr"] = baseView?.getTraceInfo()?.getBackFr()?:""
         val backUrl = baseView?.getTraceInfo()?.getBackUrl()
-        log["backurl"] = if (backUrl != null) TextHandleUtils.urlEncode(backUrl) else ""
+        // backUrl is the previous page view's url field, which is already encoded.
+        log["backurl"] = backUrl ?: ""
         //设置oneid
         log["oneid"] = YYTracker.getInstance().config().extProxy?.oneId()?:""
 
@@ -612,7 +613,7 @@ object YYTacker : YYTrackModule() {
                 // Hashtable rejects null values, so url must not be null. The fallbacks above end
                 // in "".
                 extra.put("url", url!!)
-                log("enter_background", activity.getPageId()?:"", extra, activity)
+                log("enter_background", pageId ?: "", extra, activity)
             }
         } else {
             ActionLog.writeWarn("event_background", "activity is not  BaseActivity")

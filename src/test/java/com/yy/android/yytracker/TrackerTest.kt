@@ -99,7 +99,13 @@ class TrackerTest {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
         Drive.click(dev.findViewById(com.chat.qsai.foundation.R.id.view1))
         val windows = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(Drive.app.getSystemService(android.view.WindowManager::class.java))
-        val logs = windows.views.last().findViewById<RecyclerView>(R.id.rvFloatLogs)
+        val panel = windows.views.last()
+        val logs = panel.findViewById<RecyclerView>(R.id.rvFloatLogs)
+        // dragging moves the panel by the finger's distance only
+        val y = (panel.layoutParams as android.view.WindowManager.LayoutParams).y
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10f, 500f, 0))
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 10f, 510f, 0))
+        assertEquals(y + 10, (panel.layoutParams as android.view.WindowManager.LayoutParams).y)
         YYTracker.instance.config().developMode = true
         Recorder.produceLogs("""{"live":1}""")
         assertEquals(1, logs.adapter!!.itemCount)

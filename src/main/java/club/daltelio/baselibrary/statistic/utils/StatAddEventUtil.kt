@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.ArrayMap
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
+import club.daltelio.baselibrary.statistic.StatEventManager
 import club.daltelio.baselibrary.view.IYYTrackView
 import club.daltelio.baselibrary.yytacker.YYTacker
 import com.yy.android.yytracker.R
@@ -19,10 +20,11 @@ object StatAddEventUtil {
         val pageId =
                 baseView.traceInfo?.pageId ?: StatUtil.getPageId(baseView)
         if (!TextUtils.isEmpty(pageId)) {
-            val params = Hashtable<String, Any>().apply {
+            val params = Hashtable<String, Any?>().apply {
                 put("mid", "appid.$pageId")
                 put("et", "impression")
             }
+            StatEventManager.addStatEvent(params, baseView)
         }
     }
 
@@ -65,10 +67,12 @@ object StatAddEventUtil {
     ) {
         // Nothing is written when any segment of the mid is missing.
         val mid = getMid(view, componentId, moduleId, isSubComponent, baseView, pageId) ?: return
-        (params ?: Hashtable()).apply {
+        val event = (params ?: Hashtable()).apply {
             put("et", eventType)
             put("mid", mid)
         }
+        @Suppress("UNCHECKED_CAST")
+        StatEventManager.addStatEvent(event as MutableMap<String, Any?>, baseView)
     }
 
     private fun getMid(
@@ -185,11 +189,12 @@ object StatAddEventUtil {
     @JvmStatic
     fun reportNotificationStatus(context: Context) {
         val notifyStatus = NotificationManagerCompat.from(context).areNotificationsEnabled()
-        val params = Hashtable<String, Any>().apply {
+        val params = Hashtable<String, Any?>().apply {
             put("et", "notice_switch")
             put("mid", "appid")
             put("state", if (notifyStatus) 1 else 0)
         }
+        StatEventManager.addStatEvent(params)
     }
 
     /**
@@ -197,11 +202,12 @@ object StatAddEventUtil {
      */
     @JvmStatic
     fun reportBuild() {
-        val params = Hashtable<String, Any>().apply {
+        val params = Hashtable<String, Any?>().apply {
             put("et", "build")
             put("mid", "appid")
             put("info", "Build/${Build.ID}")
         }
+        StatEventManager.addStatEvent(params)
     }
 
     /**
@@ -217,7 +223,7 @@ object StatAddEventUtil {
             size: Long = 0L,
             fromVersion: String = "",
     ) {
-        val params = Hashtable<String, Any>().apply {
+        val params = Hashtable<String, Any?>().apply {
             put("et", "rn_status")
             put("mid", "appid")
             put("state", state)
@@ -237,6 +243,7 @@ object StatAddEventUtil {
                 }
             })
         }
+        StatEventManager.addStatEvent(params)
     }
 
 
@@ -249,7 +256,7 @@ object StatAddEventUtil {
             extra: Map<String, Any>? = null,
             fromVersion: String = "",
     ) {
-        val params = Hashtable<String, Any>().apply {
+        val params = Hashtable<String, Any?>().apply {
             put("et", "rn_status")
             put("mid", "appid")
             put("state", state)
@@ -268,6 +275,7 @@ object StatAddEventUtil {
                 extra?.let { putAll(it) }
             })
         }
+        StatEventManager.addStatEvent(params)
     }
 
 
@@ -276,7 +284,7 @@ object StatAddEventUtil {
      * 上报app升级
      */
     fun reportAppUpdate(state: String, isForce: Boolean, installStatus: Int? = null) {
-        val params = Hashtable<String, Any>().apply {
+        val params = Hashtable<String, Any?>().apply {
             put("et", "app_update")
             put("mid", "appid")
             put("state", state)
@@ -284,6 +292,7 @@ object StatAddEventUtil {
             // Added only when given, since Hashtable rejects null values.
             installStatus?.let { put("install_status", it) }
         }
+        StatEventManager.addStatEvent(params)
     }
 
     /**
@@ -291,11 +300,12 @@ object StatAddEventUtil {
      */
     @JvmStatic
     fun reportSystemSecurityStatus(info: String) {
-        val params = Hashtable<String, Any>().apply {
+        val params = Hashtable<String, Any?>().apply {
             put("et", "app_security")
             put("mid", "appid")
             put("info", info)
         }
+        StatEventManager.addStatEvent(params)
     }
 
     const val UPDATE_START = "update_start"

@@ -55,7 +55,7 @@ class TrackerDragLogView @JvmOverloads constructor(
         wmLayoutParams = WindowManager.LayoutParams(
             ScreenUtil.getScreenWidth(context) -  ScreenUtil.dp2Px(context, 32),
             ScreenUtil.dp2Px(context, 228),
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             } else {
                 WindowManager.LayoutParams.TYPE_PHONE
@@ -78,7 +78,7 @@ class TrackerDragLogView @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 mLastRawX = event.rawX
-                mLastRawY = event.rawY - statusHeight
+                mLastRawY = event.rawY
             }
             MotionEvent.ACTION_MOVE -> {
                 updateViewPosition(event.rawX, event.rawY)
