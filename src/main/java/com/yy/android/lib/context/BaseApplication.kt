@@ -7,9 +7,10 @@ import androidx.multidex.MultiDex
 open abstract class BaseApplication : Application() {
 
     override fun attachBaseContext(base: Context?) {
-        // Must run here, before any class from a secondary dex is loaded.
-        MultiDex.install(this)
+        // Must run here, once the base context is attached and before any class from a
+        // secondary dex is loaded.
         super.attachBaseContext(base)
+        MultiDex.install(this)
     }
 
 }

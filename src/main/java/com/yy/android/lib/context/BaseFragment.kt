@@ -77,8 +77,8 @@ open abstract class BaseFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // isVisible is false while hidden or without an attached view, so a hidden fragment is not
-        // shown on resume.
-        if (isVisible && isAlive) {
+        // shown on resume, nor is a pager's off-screen page whose visible hint is false.
+        if (isVisible && isAlive && userVisibleHint) {
             _onFragmentShow()
         }
     }

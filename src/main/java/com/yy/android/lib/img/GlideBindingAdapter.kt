@@ -33,7 +33,7 @@ class GlideBindingAdapter {
          */
         fun load(
             imageView: ImageView,
-            glide_normal_url: String,
+            glide_normal_url: String?,
             glide_normal_place_holder: Drawable? = null,
             glide_normal_error: Drawable? = null,
             glide_load_source: Boolean = false,
@@ -70,7 +70,7 @@ class GlideBindingAdapter {
         )
         fun loadCircle(
             imageView: ImageView,
-            glide_circle_url: String,
+            glide_circle_url: String?,
             glide_circle_place_holder: Drawable? = null,
             glide_circle_error: Drawable? = null,
             glide_load_source: Boolean = false,
@@ -105,7 +105,7 @@ class GlideBindingAdapter {
         )
         fun loadRound(
             imageView: ImageView,
-            glide_round_url: String,
+            glide_round_url: String?,
             glide_round_radius: Float,
             glide_round_place_holder: Drawable? = null,
             glide_round_error: Drawable? = null,
@@ -143,7 +143,7 @@ class GlideBindingAdapter {
         )
         fun loadTopRound(
             imageView: ImageView,
-            glide_top_round_url: String,
+            glide_top_round_url: String?,
             glide_top_round_radius: Float,
             glide_top_round_place_holder: Drawable? = null,
             glide_top_round_error: Drawable? = null,
@@ -179,7 +179,7 @@ class GlideBindingAdapter {
         )
         fun loadLeftRound(
             imageView: ImageView,
-            glide_left_round_url: String,
+            glide_left_round_url: String?,
             glide_left_round_radius: Float,
             glide_left_round_place_holder: Drawable? = null,
             glide_left_round_error: Drawable? = null,
@@ -215,7 +215,7 @@ class GlideBindingAdapter {
         )
         fun loadRightRound(
             imageView: ImageView,
-            glide_right_round_url: String,
+            glide_right_round_url: String?,
             glide_right_round_radius: Float,
             glide_right_round_place_holder: Drawable? = null,
             glide_right_round_error: Drawable? = null,
@@ -251,7 +251,7 @@ class GlideBindingAdapter {
         )
         fun loadBottomRound(
             imageView: ImageView,
-            glide_bottom_round_url: String,
+            glide_bottom_round_url: String?,
             glide_bottom_round_radius: Float,
             glide_bottom_round_place_holder: Drawable? = null,
             glide_bottom_round_error: Drawable? = null,
@@ -286,7 +286,7 @@ class GlideBindingAdapter {
         )
         fun loadFrugal(
             imageView: ImageView,
-            glide_frugal_url: String,
+            glide_frugal_url: String?,
             glide_frugal_place_holder: Drawable? = null,
             glide_frugal_error: Drawable? = null,
             glide_load_source: Boolean = false,
@@ -324,7 +324,7 @@ class GlideBindingAdapter {
         )
         fun loadVague(
             imageView: ImageView,
-            glide_vague_url: String,
+            glide_vague_url: String?,
             glide_vague_radius: Int,
             glide_vague_place_holder: Drawable? = null,
             glide_vague_error: Drawable? = null,
@@ -361,7 +361,7 @@ class GlideBindingAdapter {
         )
         fun loadLocal(
             imageView: ImageView,
-            glide_local_path: String,
+            glide_local_path: String?,
             glide_local_place_holder: Drawable? = null,
             glide_local_error: Drawable? = null
         ) {
@@ -375,7 +375,7 @@ class GlideBindingAdapter {
                 .error(glide_local_error)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
             Glide.with(imageView)
-                .load(Uri.fromFile(File(glide_local_path)))
+                .load(glide_local_path?.let { Uri.fromFile(File(it)) })
                 .apply(builder)
                 .into(imageView)
         }
@@ -383,10 +383,10 @@ class GlideBindingAdapter {
         // Currently returns the source URL unchanged; loadSource and maxWidthHeight are ignored.
         @JvmStatic
         fun thumbnailFromImageUrl(
-            sourceUrl: String,
+            sourceUrl: String?,
             loadSource: Boolean = false,
             maxWidthHeight: Int = 320
-        ): String {
+        ): String? {
             return sourceUrl
         }
     }

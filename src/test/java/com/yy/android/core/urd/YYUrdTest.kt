@@ -60,7 +60,7 @@ class YYUrdTest {
         )
         assertEquals("exampleapp://app.example/target?a=1", YYUrdParser.singleton.urlPatternToPath("/old?a=1"))
         assertEquals("https://app.mall.example/item", YYUrdParser.singleton.urlPatternToPath("/shop"))
-        assertEquals("exampleapp://app.example/other", YYUrdParser.singleton.urlPatternToPath("/other"))
+        assertEquals("exampleapp://app.example/other?b=2", YYUrdParser.singleton.urlPatternToPath("/other?b=2"))
     }
 
     interface Greeter

@@ -210,8 +210,9 @@ class YYUrdParser {
             if (!urlPattern.isNullOrEmpty()) {
                 // 补全路由
                 if (!urlPattern.contains("://") && urlPattern.startsWith("/")) {
-                    // 只有路径(/user/mine)时补全scheme和host
-                    urlPattern = autoFixNativePagePath(urlPattern, urlPatternParams)
+                    // 只有路径(/user/mine)时补全scheme和host; the query is taken from
+                    // urlPatternParams alone, so an unmatched input does not carry it twice.
+                    urlPattern = autoFixNativePagePath(urlPattern.substringBefore("?"), urlPatternParams)
                 }
             }
         }

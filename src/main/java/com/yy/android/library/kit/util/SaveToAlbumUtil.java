@@ -127,7 +127,7 @@ public class SaveToAlbumUtil {
         // where it lies.
         SimpleDownloadHelper.download(url)
                 .fileName(dest.getName())
-                .deleteFileAlreadyExist(true)
+                .deleteFileAlreadyExist(false)
                 .saveFolder(dest.getParentFile())
                 .callback(new DownloadCallback() {
                     @Override
@@ -140,7 +140,6 @@ public class SaveToAlbumUtil {
                         } else {
                             Log.e(TAG, "download file failed:" + errorMsg);
                             callback.onError(new RuntimeException(errorMsg));
-                            callback.onComplete();
                         }
                     }
 

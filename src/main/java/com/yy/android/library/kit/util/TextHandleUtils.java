@@ -106,14 +106,16 @@ public class TextHandleUtils {
 			FileInputStream inputStream = new FileInputStream(file);
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					inputStream, Charset.forName("UTF-8"));
-			BufferedReader reader = new BufferedReader(inputStreamReader);
-			StringBuilder stringBuilder = new StringBuilder();
-			String line;
-			// readLine strips line breaks, so lines are joined with no separator.
-			while ((line = reader.readLine()) != null) {
-				stringBuilder.append(line);
+			// Closing the reader closes the file as well.
+			try (BufferedReader reader = new BufferedReader(inputStreamReader)) {
+				StringBuilder stringBuilder = new StringBuilder();
+				String line;
+				// readLine strips line breaks, so lines are joined with no separator.
+				while ((line = reader.readLine()) != null) {
+					stringBuilder.append(line);
+				}
+				return stringBuilder.toString();
 			}
-			return stringBuilder.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

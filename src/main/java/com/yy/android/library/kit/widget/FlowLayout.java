@@ -166,11 +166,16 @@ public class FlowLayout extends ViewGroup {
         int maxCross = 0;
         int curCrossStart = 0;
         int lineCount = 0;
+        int lastChildEnd = 0;
 
         for (int i = 0; i < childCount; ++i) {
             View child = getChildAt(i);
 
             if (child.getVisibility() == GONE) {
+                // A gone last child still ends the last line, which is aligned here.
+                if (i == childCount - 1 && orientation == HORIZONTAL) {
+                    seHorizontaltLineGravity(viewList, lastChildEnd, sizeHeight, layoutGravity);
+                }
                 continue;
             }
 
@@ -268,6 +273,7 @@ public class FlowLayout extends ViewGroup {
             // Spacing after the last line is not included in the total cross size.
             totalCrossSize = curCrossStart + maxCross;
 
+            lastChildEnd = childEnd;
             //水平布局的最后一个view，要完善下最后一行的布局
             if (i == childCount - 1 && orientation == HORIZONTAL) {
                 // The last line has no following wrap to align it, so it is aligned here, using

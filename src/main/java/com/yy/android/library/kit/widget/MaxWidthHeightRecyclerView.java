@@ -39,12 +39,14 @@ public class MaxWidthHeightRecyclerView extends RecyclerView {
         int finalWidthSpec = widthSpec;
         int finalHeightSpec = heightSpec;
         // The capped AT_MOST spec replaces the parent's spec, so an EXACTLY size from the parent
-        // is not kept on that side.
+        // is not kept on that side; a smaller bound from the parent stays the limit.
         if (maxRecyclerViewHeight > 0) {
-            finalHeightSpec = MeasureSpec.makeMeasureSpec(maxRecyclerViewHeight, MeasureSpec.AT_MOST);
+            finalHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED
+                    ? maxRecyclerViewHeight : Math.min(maxRecyclerViewHeight, MeasureSpec.getSize(heightSpec)), MeasureSpec.AT_MOST);
         }
         if (maxRecyclerViewWidth > 0) {
-            finalWidthSpec = MeasureSpec.makeMeasureSpec(maxRecyclerViewWidth, MeasureSpec.AT_MOST);
+            finalWidthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED
+                    ? maxRecyclerViewWidth : Math.min(maxRecyclerViewWidth, MeasureSpec.getSize(widthSpec)), MeasureSpec.AT_MOST);
         }
         super.onMeasure(finalWidthSpec, finalHeightSpec);
     }

@@ -21,7 +21,8 @@ public class NoScrollRecyclerView extends RecyclerView {
     public NoScrollRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setNestedScrollingEnabled(false);
-        setHasFixedSize(true);
+        // Its height follows its items, so item changes must lay it out again.
+        setHasFixedSize(false);
     }
 
     @Override

@@ -24,6 +24,8 @@ public class SimpleDoubleClickHelper {
      */
     public static void attachDoubleTapListener(Context context, View view, DoubleClickListener listener) {
         final GestureDetectorCompat detectorCompat = new GestureDetectorCompat(context, listener);
+        // A view that is not clickable refuses the down event, and the rest of the gesture with it.
+        view.setClickable(true);
         view.setOnTouchListener((v, event) -> {
             detectorCompat.onTouchEvent(event);
             return false;

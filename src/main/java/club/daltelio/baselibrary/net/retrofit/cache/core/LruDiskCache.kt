@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  * directory, version and size arguments have no effect.
  */
 @Deprecated("")
-class LruDiskCache(converter: IConverter, diskDir: File?, appVersion: Int, diskMaxSize: Long) : ICache() {
+class LruDiskCache(converter: IConverter, private val diskDir: File?, private val appVersion: Int, private val diskMaxSize: Long) : ICache() {
 
     var converter = converter
         get() {
@@ -82,8 +82,10 @@ class LruDiskCache(converter: IConverter, diskDir: File?, appVersion: Int, diskM
             val result: T? = converter.read(inputStream, type)
             editor.commit()
             return result
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
+            // A failed read or conversion releases the key for later loads and saves.
+            editor.abortUnlessCommitted()
             return null
         } finally {
             NetworkUtils.closeableClose(inputStream)
@@ -98,7 +100,8 @@ class LruDiskCache(converter: IConverter, diskDir: File?, appVersion: Int, diskM
             if (null != outputStream) {
                 val isSaved = converter.write(outputStream, value)
                 NetworkUtils.closeableClose(outputStream)
-                editor.commit()
+                // A failed write is not kept as an entry.
+                if (isSaved) editor.commit() else editor.abort()
                 return isSaved
             }
             editor.abort()
@@ -123,8 +126,10 @@ class LruDiskCache(converter: IConverter, diskDir: File?, appVersion: Int, diskM
         diskLruCache ?: return false
         var success = false
         try {
-            // delete closes the cache and removes every file in its directory.
+            // delete closes the cache and removes every file in its directory; it is opened again
+            // empty for later use.
             diskLruCache!!.delete()
+            diskLruCache = DiskLruCache.open(diskDir, appVersion, 1, diskMaxSize)
             success = true
         } catch (e: IOException) {
             YYNet.getInstance().globalConfig.extProxy()?.writeError("lru_clear", e.message)

@@ -117,12 +117,12 @@ public class BaseActionSheetDialog extends BottomSheetDialog {
     }
 
     /**
-     * The product is truncated: 52dp at density 2.75 gives 143px, and a 0.5dp divider at density
-     * 1.5 gives 0px.
+     * The product is rounded: 52dp at density 2.75 gives 143px, and a 0.5dp divider at density
+     * 1.5 gives 1px.
      */
     private int dpToPx(float dpValue) {
         int isDivide = 1;
-        return (int) (getContext().getResources().getDisplayMetrics().density * isDivide * dpValue);
+        return (int) (getContext().getResources().getDisplayMetrics().density * isDivide * dpValue + 0.5f);
     }
 
     public BaseActionSheetDialog addCancelItem() {

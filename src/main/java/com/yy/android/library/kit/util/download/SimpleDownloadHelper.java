@@ -133,11 +133,13 @@ public class SimpleDownloadHelper {
             // 处理文件已存在的情况。
             File file = new File(saveFolder, fileName);
             if (file.exists()) {
-                // If the delete fails, no download is started.
+                // If the delete fails, no download is started and the failure is reported.
                 if (deleteFileAlreadyExist) {
                     boolean deleteResult = file.delete();
                     if (deleteResult) {
                         executeDownload(file);
+                    } else if (callback != null) {
+                        callback.onFinish(false, null, costTime(), "cant delete the file already exist!");
                     }
                 } else {
                     // The name gets a millisecond prefix, e.g. a.apk becomes 1700000000000_a.apk.
@@ -217,6 +219,10 @@ public class SimpleDownloadHelper {
                     int len;
                     // 4096-byte read buffer.
                     byte[] buf = new byte[1024 << 2];
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("download failed, code: " + response.code());
+                    }
                     is = response.body().byteStream();
                     // OkHttp returns -1 when the length is unknown. The ratio is then negative, so
                     // progress stays clamped at 0 until the final 100.
@@ -240,6 +246,17 @@ public class SimpleDownloadHelper {
                         }
                     });
                 } catch (Exception e) {
+                    // A cancel while the body is read ends here too; it is reported as a cancel
+                    // and the partial file is removed.
+                    if (call.isCanceled()) {
+                        file.delete();
+                        mainHandler.post(() -> {
+                            if (callback != null) {
+                                callback.onCanceled();
+                            }
+                        });
+                        return;
+                    }
                     mainHandler.post(() -> {
                         if (callback != null) {
                             callback.onFinish(false, null, costTime(), "download failed, error: " + e.getMessage());

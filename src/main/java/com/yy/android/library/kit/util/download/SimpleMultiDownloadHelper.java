@@ -13,6 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -133,6 +134,10 @@ public class SimpleMultiDownloadHelper {
             FileOutputStream fos = null;
             try {
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("download failed, code: " + response.code());
+                }
                 byte[] buf = new byte[4096];
                 int len;
                 is = response.body().byteStream();

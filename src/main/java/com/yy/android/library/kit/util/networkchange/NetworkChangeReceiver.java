@@ -78,6 +78,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 // Drops any pending check so it cannot fire after unregistering.
                 dispatchHandler.removeCallbacksAndMessages(null);
                 dispatchHandler = null;
+                hasDispatchJob = false;
             }
 
             onNetworkChangeEventListener = null;
