@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.yy.android.library.kit.util.ScreenUtil
-import com.yy.android.library.kit.widget.StatusBarFillView
 import com.yy.android.yytracker.R
 
 /**
@@ -29,7 +28,6 @@ class TrackerDragLogView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : ConstraintLayout(context, attrs, defStyle), View.OnAttachStateChangeListener {
 
-    private val statusHeight: Int = StatusBarFillView.getStatusBarHeight(context)
     private val screenHeight: Int = ScreenUtil.getScreenHeight(context)
     private val screenWidth: Int = ScreenUtil.getScreenWidth(context)
 
