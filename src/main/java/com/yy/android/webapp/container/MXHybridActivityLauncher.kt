@@ -31,13 +31,13 @@ abstract class MXHybridActivityLauncher {
                 pushWindow(context, url, extras, requestCode, flags, overridePendingTransition)
             } else {
                 // Parses a nested query string, e.g. "a=1&b=2" gives {a=1, b=2}. A pair without
-                // "=" throws on split1[1]. That exception is swallowed below, so nothing is
+                // "=" throws on keyValue[1]. That exception is swallowed below, so nothing is
                 // launched.
                 val splits = webviewOptions!!.split("&")
                 val map: MutableMap<String, String> = HashMap()
                 for (split in splits) {
-                    val split1 = split.split("=")
-                    map[split1[0]] = split1[1]
+                    val keyValue = split.split("=")
+                    map[keyValue[0]] = keyValue[1]
                 }
                 // Round-trips the map through JSON to bind its keys onto YYHybridLaunchParams
                 // fields. Every value arrives as a string.

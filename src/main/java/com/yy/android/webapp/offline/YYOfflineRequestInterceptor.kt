@@ -81,8 +81,8 @@ class YYOfflineRequestInterceptor(private val container: IYYWebViewContainer, pr
         try {
             // The split parts are rejoined so the query or fragment stays on the URL that is
             // opened.
-            val s = "${pathAndSeg?.url}${pathAndSeg?.sep ?: ""}${pathAndSeg?.urlSeg ?: ""}"
-            val localUrl = URL(s)
+            val rejoinedUrl = "${pathAndSeg?.url}${pathAndSeg?.sep ?: ""}${pathAndSeg?.urlSeg ?: ""}"
+            val localUrl = URL(rejoinedUrl)
             // Lazily created once and shared by both response builders.
             if (mimeTypeMap == null) mimeTypeMap = YYWAMimeTypeMap()
             var mimeType = mimeTypeMap!!.getMimeType(
@@ -97,7 +97,7 @@ class YYOfflineRequestInterceptor(private val container: IYYWebViewContainer, pr
             YYWALogger.i("buildLocalWebResourceResponse, localUrl = $localUrl mimeType = $mimeType")
             response = WebResourceResponse(mimeType, "UTF-8", localUrl.openStream())
             // WebResourceResponse.setResponseHeaders exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     val uri = Uri.parse(webview.getStartingUrl())
                     val headers = response.responseHeaders ?: HashMap<String, String>().also {
@@ -133,7 +133,7 @@ class YYOfflineRequestInterceptor(private val container: IYYWebViewContainer, pr
                     MimeTypeMap.getFileExtensionFromUrl(originalUrl), "text/html")
             YYWALogger.i("buildFallbackWebResourceResponse, fallbackUrl = $fallbackUrl mimeType = $mimeType")
             response = WebResourceResponse(mimeType, "UTF-8", fallbackUrl.openStream())
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     val uri = Uri.parse(webview.getStartingUrl())
                     val headers = response.responseHeaders ?: HashMap<String, String>().also {

@@ -2,6 +2,7 @@ package com.yy.android.webapp.container.ui
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.media.AudioManager
 import android.os.Bundle
@@ -167,18 +168,18 @@ open class YYDefaultWebAppActivity : YYWebAppActivity() {
     var mAudioManager: AudioManager? = null
 
     /**
-     * Only whether event.permissions is non-empty is checked. Codes 10001 and 10002 both request
+     * Only whether event.permissions is non-empty is checked. The audio and storage codes both request
      * the same fixed three permissions.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: YYWebAppRequestPermissions) {
         if (event.permissions.isNotEmpty()) {
             Log.e("==test", "onEvent permission")
-            if (event.requestCode == 10001) {
+            if (event.requestCode == YYWADefaultContainerChatBar.REQUEST_CODE_AUDIO) {
                 // Asked by the activity itself, so the answer reaches onRequestPermissionsResult,
                 // which opens the chat bar.
-                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 10001)
-            } else if (event.requestCode == 10002) {
+                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), YYWADefaultContainerChatBar.REQUEST_CODE_AUDIO)
+            } else if (event.requestCode == YYWADefaultContainerChatBar.REQUEST_CODE_STORAGE) {
                 rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe {
                             if (it.granted) {
@@ -240,18 +241,18 @@ open class YYDefaultWebAppActivity : YYWebAppActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         LogUtils.e("---------onRequestPermissionsResult------")
 
-        // For 10001 the chat bar opens only when every result is 0, which is PERMISSION_GRANTED.
+        // For the audio code the chat bar opens only when every result is PERMISSION_GRANTED.
         // Any denial, or an interrupted request with no results, returns before super is called.
-        if (requestCode == 10001) {
+        if (requestCode == YYWADefaultContainerChatBar.REQUEST_CODE_AUDIO) {
             if (grantResults.isEmpty()) {
                 return
             }
             for (e in grantResults) {
-                if (e != 0) {
+                if (e != PackageManager.PERMISSION_GRANTED) {
                     return
                 }
             }
-            containerChatBar()?.openCharBar()
+            containerChatBar()?.openChatBar()
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

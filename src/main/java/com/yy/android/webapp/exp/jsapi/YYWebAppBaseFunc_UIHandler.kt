@@ -172,7 +172,7 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
                                 // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. Only this
                                 // flag is added; the others are kept. If context is not an
                                 // Activity, the cast throws after the title colour is already set.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     (context as Activity).window.decorView.apply {
                                         systemUiVisibility = systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                                     }
@@ -182,7 +182,7 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
                                     title.setTextColor(Color.WHITE)
                                 }
                                 // Only the light status bar flag is cleared.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     (context as Activity).window.decorView.apply {
                                         systemUiVisibility = systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                                     }
@@ -232,7 +232,7 @@ class YYWebAppBaseFunc_UIHandler : IYYJSBBaseFuncInterceptor {
                             // and text sending are always toggled together.
                             val enable = reqMsg.parsedParamsMap["enable"] as Boolean?
                             if (enable != null) {
-                                container.containerChatBar()?.setCharBtnEnable(enable)
+                                container.containerChatBar()?.setChatBtnEnable(enable)
                                 container.containerChatBar()?.setTextSentEnable(enable)
                             }
                         } catch (e: java.lang.Exception) {

@@ -15,9 +15,9 @@ interface IYYWebAppContainerChatBar {
 
     fun setJSBridge(mxJSBridge: YYJSBridge)
 
-    fun setCharBtnEnable(enable: Boolean)
+    fun setChatBtnEnable(enable: Boolean)
 
     fun setTextSentEnable(enable: Boolean)
 
-    fun openCharBar()
+    fun openChatBar()
 }

@@ -94,7 +94,7 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
         findViewById<RecordButton>(R.id.audioRecordButton).setJSBridge(this.mJSBridge)
     }
 
-    override fun setCharBtnEnable(enable: Boolean) {
+    override fun setChatBtnEnable(enable: Boolean) {
         findViewById<RecordButton>(R.id.audioRecordButton).isEnabled = enable
     }
 
@@ -112,7 +112,7 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
      * Switches to voice mode: the record button replaces the text box and the send button, and the
      * keyboard closes.
      */
-    override fun openCharBar() {
+    override fun openChatBar() {
         findViewById<ImageView>(R.id.imgVoice).setImageResource(R.mipmap.mxwa_emj_jianp)
         findViewById<RecordButton>(R.id.audioRecordButton).visibility = View.VISIBLE
         findViewById<EmojiconEditText>(R.id.barEditText).setCursorVisible(false) //设置输入框中的光标不可见
@@ -150,7 +150,7 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
                         // whoever receives the event.
                         EventBus.getDefault().post(mxWebAppPermissionRequestEvent)
                     } else {
-                        openCharBar()
+                        openChatBar()
                     }
 
                 } else {
@@ -159,7 +159,7 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
                     findViewById<ImageView>(R.id.imgVoice).setImageResource(R.mipmap.mxwa_emj_voice)
                     findViewById<EmojiconEditText>(R.id.barEditText).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.textSend).visibility = View.VISIBLE
-                    openKeybord(findViewById<EmojiconEditText>(R.id.barEditText),findViewById<EmojiconEditText>(R.id.barEditText).getContext())
+                    openKeyboard(findViewById<EmojiconEditText>(R.id.barEditText),findViewById<EmojiconEditText>(R.id.barEditText).getContext())
                     findViewById<EmojiconEditText>(R.id.barEditText).setCursorVisible(true) //设置输入框中的光标可见
                     findViewById<EmojiconEditText>(R.id.barEditText).isFocusable = true //可获得焦点
                     findViewById<EmojiconEditText>(R.id.barEditText).isFocusableInTouchMode = true //触摸时也可获得焦点
@@ -217,7 +217,7 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
      * Opens the keyboard for the given box through the input method service of the context passed
      * in.
      */
-    fun openKeybord(mEditText: EditText?, mContext: Context) {
+    fun openKeyboard(mEditText: EditText?, mContext: Context) {
         val imm = mContext
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED)

@@ -31,10 +31,10 @@ class MXWADPScanHistory {
                 list.removeAt(list.size - 1)
             }
 
-            val buildingBean = MXWADPScanHistories()
-            buildingBean.list = list
+            val histories = MXWADPScanHistories()
+            histories.list = list
 
-            YYWAPref.get().edit().putString(KEY_MXWADP_SCAN_HISTORY, JSON.toJSONString(buildingBean)).apply()
+            YYWAPref.get().edit().putString(KEY_MXWADP_SCAN_HISTORY, JSON.toJSONString(histories)).apply()
         }
 
         /**
@@ -43,9 +43,9 @@ class MXWADPScanHistory {
         fun scanHistoryList(): ArrayList<String> {
             // A missing entry falls back to an empty JSON object; a null bean or a null list both
             // yield a new empty list.
-            val buildingBean1 = JSON.parseObject(YYWAPref.get().getString(KEY_MXWADP_SCAN_HISTORY, "{}"), MXWADPScanHistories::class.java)
+            val histories = JSON.parseObject(YYWAPref.get().getString(KEY_MXWADP_SCAN_HISTORY, "{}"), MXWADPScanHistories::class.java)
 
-            return buildingBean1?.list ?: ArrayList<String>()
+            return histories?.list ?: ArrayList<String>()
         }
     }
 }
