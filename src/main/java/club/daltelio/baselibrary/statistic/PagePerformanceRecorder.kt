@@ -5,7 +5,7 @@ package club.daltelio.baselibrary.statistic
  */
 interface PagePerformanceRecorder {
     fun setNetworkStartTime()
-    fun setNetworkEndTimed()
+    fun setNetworkEndTime()
     fun setWebViewStartTime()
     fun setWebViewEndTime()
     fun setPageRenderStartTime()

@@ -89,7 +89,7 @@ class PerformanceStatisticsUtils {
          * Network end doubles as render start when none was set. Both then share one timestamp,
          * and a later setPageRenderStartTime is ignored.
          */
-        override fun setNetworkEndTimed() {
+        override fun setNetworkEndTime() {
             val time = System.currentTimeMillis()
             if (networkEndTime == -1L) {
                 networkEndTime = time

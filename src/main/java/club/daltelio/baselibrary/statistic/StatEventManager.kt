@@ -262,7 +262,7 @@ object StatEventManager : YYTrackModule() {
         return null
     }
 
-    override fun uploadLogs(logs: java.util.ArrayList<TrackerLog>, callback: YYTrackUploadCallback?) {
+    override fun uploadLogs(logs: ArrayList<TrackerLog>, callback: YYTrackUploadCallback?) {
         val logList = ArrayList<LinkedTreeMap<*, *>>()
         logs.forEach {
             try {
@@ -307,7 +307,7 @@ object StatEventManager : YYTrackModule() {
         }
     }
 
-    fun flushEventsQueneImmediately(callback: ValueCallback<Boolean>? = null) {
+    fun flushEventsQueueImmediately(callback: ValueCallback<Boolean>? = null) {
     }
 
     //页面切换到后台时记录事件

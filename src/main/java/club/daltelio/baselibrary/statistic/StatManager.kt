@@ -80,7 +80,7 @@ object StatManager{
             event[StatCommonConstants.COUNTRYCODE] = StatUtil.getCountryCode()
         }
         if (!event.containsKey(StatCommonConstants.NETWORKTYPE)) {
-            event[StatCommonConstants.NETWORKTYPE] = StatUtil.getNetwokType()
+            event[StatCommonConstants.NETWORKTYPE] = StatUtil.getNetworkType()
         }
         if (!event.containsKey(StatCommonConstants.TIMESTAMP)) {
             event[StatCommonConstants.TIMESTAMP] = StatUtil.getTimeStamp()
@@ -101,11 +101,11 @@ object StatManager{
         // On the fifth queued event an upload starts asynchronously; the queue is not cleared
         // until uploadEvents runs.
         if(events.size >= FLUSH_EVENT_MAX){
-            flushEventsQueneImmediately()
+            flushEventsQueueImmediately()
         }
     }
 
-    fun flushEventsQueneImmediately(){
+    fun flushEventsQueueImmediately(){
         FlushEventsTask().execute()
     }
 
@@ -117,7 +117,7 @@ object StatManager{
         val statEvents = JSONArray()
         // Snapshot before clear; events added after the clear wait for the next flush.
         val local = (events.clone()) as Vector<Hashtable<String, Any>>
-        for (event: java.util.Hashtable<String, Any> in local) {
+        for (event: Hashtable<String, Any> in local) {
             val jsonObj = JSONObject()
             for( entry in event.entries ){
                 jsonObj.put(entry.key, entry.value)

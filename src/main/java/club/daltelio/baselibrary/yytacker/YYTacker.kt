@@ -86,7 +86,7 @@ object YYTacker : YYTrackModule() {
            11 emarsys
            21 umeng
          */
-        val url2 : MutableList<String> = mutableListOf<String>()
+        val channelIdList : MutableList<String> = mutableListOf<String>()
         // Each call assembles its own event: the caller's map (not a copy, so the removals and
         // additions below change it), or a new one.
         val log: MutableMap<String, Any> = extra ?: HashMap()
@@ -95,7 +95,7 @@ object YYTacker : YYTrackModule() {
                 val channel_ids = log["channel_ids"].toString()
                 if (!TextUtils.isEmpty(channel_ids)) {
                     channel_ids.split(",").forEach {
-                        url2.add(it)
+                        channelIdList.add(it)
                     }
                     // 只有包含渠道 0 时才继续记录
                     isLog = false
@@ -103,44 +103,43 @@ object YYTacker : YYTrackModule() {
                     // " 2" matches nothing. For example, "0,2" forwards the fb payload and still
                     // records the event, while "2,5" forwards to fb and adjust and records nothing
                     // here.
-                    var i = url2.size - 1
+                    var i = channelIdList.size - 1
                     while (i >= 0) {
-                        var i2 = i -1
-                        if (url2.get(i).equals("0") ) {
+                        if (channelIdList.get(i).equals("0") ) {
                             isLog = true
-                        } else if (url2.get(i).equals("2")) {
+                        } else if (channelIdList.get(i).equals("2")) {
                             val value = log["fb"]
                             value?.let {
                                 upThirdLog("fb", value)
                             }
                             log.remove("fb")
-                        } else if (url2.get(i).equals("5")) {
+                        } else if (channelIdList.get(i).equals("5")) {
                             val value = log["adjust"]
                             value?.let {
                                 upThirdLog("adjust", value)
                             }
                             log.remove("adjust")
-                        } else if (url2.get(i).equals("8")) {
+                        } else if (channelIdList.get(i).equals("8")) {
                             val value = log["gtag"]
                             value?.let {
                                 upThirdLog("gtag", value)
                             }
                             log.remove("gtag")
-                        } else if (url2.get(i).equals("11")) {
+                        } else if (channelIdList.get(i).equals("11")) {
                             // Taking and removing in one step has the same effect as the
                             // get-then-remove used for the other channels.
                             val value = log.remove("emarsys")
                             value?.let {
                                 upThirdLog("emarsys", value)
                             }
-                        } else if (url2.get(i).equals("21")) {
+                        } else if (channelIdList.get(i).equals("21")) {
                             val value = log["umeng"]
                             value?.let {
                                 upThirdLog("umeng", value)
                             }
                             log.remove("umeng")
                         }
-                        i = i2
+                        i--
                     }
                 } else {
                     isLog = true
@@ -195,44 +194,44 @@ object YYTacker : YYTrackModule() {
     private fun upThirdLog(dataType:String, data: Any) {
         // 1. 第三方add 日志
             try {
-                val data2 = Bundle()
+                val paramsBundle = Bundle()
                 // The payload must be a list of at least [event name, params]. Shorter or non-list
                 // payloads are ignored silently. A non-map params value sends an empty Bundle.
                 if (data is List<*> && data.size >= 2) {
                     val event = data.get(0).toString()
-                    val data1 = data.get(1)
-                    if (data1 is Map<*, *>) {
+                    val params = data.get(1)
+                    if (params is Map<*, *>) {
                         // Only fb gets the string/number mode, so its booleans, lists and maps
                         // become strings.
-                        data2.putAll(mapToBundle(data1, TextUtils.equals("fb", dataType)))
+                        paramsBundle.putAll(mapToBundle(params, TextUtils.equals("fb", dataType)))
                     }
                     when (dataType) {
                         "adjust" -> {
                             //           adjust
                             if (YYTracker.getInstance().config().enableAdjust) {
-                                thirdSdk.logEventAdjust(event, data2)
+                                thirdSdk.logEventAdjust(event, paramsBundle)
                             }
                         }
                         "fb" -> {
                             if (YYTracker.getInstance().config().enableFacebook) {
-                                thirdSdk.logEventFacebook(event, data2)
+                                thirdSdk.logEventFacebook(event, paramsBundle)
                             }
                         }
                         "gtag" -> {
                             if (YYTracker.getInstance().config().enableFirebase) {
-                                thirdSdk.logEventFirebase(event, data2)
+                                thirdSdk.logEventFirebase(event, paramsBundle)
                             }
                         }
                         "emarsys" -> {
                             if (YYTracker.getInstance().config().enableEmarsys) {
                                 // emarsys and umeng receive the raw params object rather than the
                                 // Bundle.
-                                thirdSdk.logEventEmarsys(event, data1)
+                                thirdSdk.logEventEmarsys(event, params)
                             }
                         }
                         "umeng" -> {
                             if (YYTracker.getInstance().config().enableUmeng) {
-                                thirdSdk.logEventUmeng(event, data1)
+                                thirdSdk.logEventUmeng(event, params)
                             }
                         }
                     }
@@ -301,15 +300,15 @@ object YYTacker : YYTrackModule() {
                                 // Bundles. Any non-map item, null included, turns it into a string
                                 // list, and the null items are dropped there.
                                 if (flag) {
-                                    val l = java.util.ArrayList<Bundle>()
+                                    val bundles = ArrayList<Bundle>()
                                     for (item in value)  item?.let{
-                                        l.add(mapToBundle((it as Map<*, *>), false))
+                                        bundles.add(mapToBundle((it as Map<*, *>), false))
                                     }
-                                    bundle.putParcelableArrayList(key, l)
+                                    bundle.putParcelableArrayList(key, bundles)
                                 } else {
-                                    val l = java.util.ArrayList<String>()
-                                    for (item in value) item?.let {l.add(it.toString())}
-                                    bundle.putStringArrayList(key, l)
+                                    val strings = ArrayList<String>()
+                                    for (item in value) item?.let {strings.add(it.toString())}
+                                    bundle.putStringArrayList(key, strings)
                                 }
                             }
                         } else if (value is Map<*, *>) {
@@ -317,8 +316,7 @@ object YYTacker : YYTrackModule() {
                             if (onlyStrNumMode) {
                                 bundle.putString(key, value.toJsonString())
                             } else {
-                                val bundle2 = mapToBundle(value, false)
-                                bundle.putParcelable(key, bundle2)
+                                bundle.putParcelable(key, mapToBundle(value, false))
                             }
 
                         }

@@ -107,8 +107,7 @@ object StatAddEventUtil {
             return null
         }
         // The sub segment is appended only when positive.
-        val mid = "appid.${tPageId}.${tModuleId}.${tComponentId}" + if (subId > 0) ".${subId}" else ""
-        return mid
+        return "appid.${tPageId}.${tModuleId}.${tComponentId}" + if (subId > 0) ".${subId}" else ""
     }
 
 

@@ -19,7 +19,7 @@ object StatUtil {
 
     private var deviceId: String? = null
 
-    fun getNetwokType(): String {
+    fun getNetworkType(): String {
         // The first non-empty network type is cached. Only setNetworkType replaces it.
         if (TextUtils.isEmpty(netWorkType)) {
             netWorkType = NetworkTypeUtil.getNetWorkType(Utils.getApp())

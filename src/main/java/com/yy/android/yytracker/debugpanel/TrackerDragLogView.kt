@@ -53,7 +53,7 @@ class TrackerDragLogView @JvmOverloads constructor(
         wmLayoutParams = WindowManager.LayoutParams(
             ScreenUtil.getScreenWidth(context) -  ScreenUtil.dp2Px(context, 32),
             ScreenUtil.dp2Px(context, 228),
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             } else {
                 WindowManager.LayoutParams.TYPE_PHONE

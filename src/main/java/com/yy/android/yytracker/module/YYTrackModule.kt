@@ -56,8 +56,8 @@ abstract class YYTrackModule{
             try {
                // A missing key yields the string "null". addUploadedLogsUniqueIds never records
                // that string, so such logs are always kept.
-               val v = (it as MutableMap<*,*>)[ClientUniqueKey].toString()
-                if (TextUtils.isEmpty(YYTracker.getInstance().uploadedLogUniqueIdsMap()[v])){
+               val uniqueKey = it[ClientUniqueKey].toString()
+                if (TextUtils.isEmpty(YYTracker.getInstance().uploadedLogUniqueIdsMap()[uniqueKey])){
                     // 未上报过的日志，转换成新的Map，删除ClientUniqueKey
                     val map = LinkedTreeMap<Any,Any>()
                     map.putAll(it as Map<out Any, Any>)
@@ -77,12 +77,12 @@ abstract class YYTrackModule{
     fun addUploadedLogsUniqueIds(pendingLogs:ArrayList<LinkedTreeMap<*,*>>){
         pendingLogs.forEach {
             try {
-                val v = (it as MutableMap<*,*>)[ClientUniqueKey].toString()
+                val uniqueKey = it[ClientUniqueKey].toString()
                 // Skips absent keys, which toString turns into "null".
-                if (!TextUtils.isEmpty(v) && !TextUtils.equals(v,"null")){
+                if (!TextUtils.isEmpty(uniqueKey) && !TextUtils.equals(uniqueKey,"null")){
                     // The value is the recording time in millis. filterOutUploadedLogs only checks
                     // that it is non-empty.
-                    YYTracker.getInstance().uploadedLogUniqueIdsMap().put(v, System.currentTimeMillis().toString())
+                    YYTracker.getInstance().uploadedLogUniqueIdsMap().put(uniqueKey, System.currentTimeMillis().toString())
                     if (YYTracker.getInstance().config().developMode){
                         YYTracker.getInstance().logger().log("addUploadedLogsUniqueIds from ${moduleName()},ids num = ${YYTracker.getInstance().uploadedLogUniqueIdsMap().size()}")
                     }

@@ -71,12 +71,12 @@ constructor(private val consumer: TrackerConsumer) : TrackDriveStrategy {
                 // Logs with an empty module are neither uploaded nor returned to pending.
                 if (!TextUtils.isEmpty(it.module)) {
                     //按照模块进行逐一拆分
-                    val l: ArrayList<TrackerLog> =
+                    val moduleLogs: ArrayList<TrackerLog> =
                             pendingMap[it.module] ?: ArrayList()
-                    l.add(it)
+                    moduleLogs.add(it)
                     // The put stores a newly created list; for an existing key it rewrites the
                     // same list.
-                    pendingMap[it.module] = l
+                    pendingMap[it.module] = moduleLogs
                 }
             }
             if (pendingMap.isNotEmpty()) {

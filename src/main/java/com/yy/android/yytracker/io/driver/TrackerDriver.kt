@@ -36,7 +36,7 @@ internal class TrackerDriver : ITrackerDriver {
             mExecutorService = Executors.newSingleThreadScheduledExecutor()
         }
 
-        val f: ScheduledFuture<*>? = if (task.loopRun()) {
+        val future: ScheduledFuture<*>? = if (task.loopRun()) {
             try {
                 // Fixed delay means the next run starts one interval after the previous run ends.
                 // After allStop the executor is shut down but kept, so scheduling is rejected here
@@ -65,8 +65,8 @@ internal class TrackerDriver : ITrackerDriver {
                 null
             }
         }
-        if (f != null)
-            tasksMap[task.uniqueName()] = Pair(task, f)
+        if (future != null)
+            tasksMap[task.uniqueName()] = Pair(task, future)
     }
 
     @Synchronized
