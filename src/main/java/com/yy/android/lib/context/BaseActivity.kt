@@ -29,15 +29,15 @@ abstract class BaseActivity : AppCompatActivity(), IActivityResults {
         val iterator = activityResultListeners.listIterator()
         while (iterator.hasNext()) {
             val listener = iterator.next()
-            var r = false
+            var consumed = false
             try {
-                r = listener.onActivityResult(this, requestCode, resultCode, data)
+                consumed = listener.onActivityResult(this, requestCode, resultCode, data)
             } catch (e: Exception) {
                 // A throwing listener counts as consumed, so it is dropped and cannot fail again.
-                r = true
+                consumed = true
                 e.printStackTrace()
             }
-            if (r) {
+            if (consumed) {
                 // Removing through the list while iterating is fine only because we return right
                 // away; continuing the loop would throw ConcurrentModificationException.
                 activityResultListeners.remove(listener)

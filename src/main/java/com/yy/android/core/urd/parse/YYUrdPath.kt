@@ -26,16 +26,16 @@ class YYUrdPath : Comparable<YYUrdPath> {
      */
     override fun compareTo(other: YYUrdPath): Int {
         // A null or empty urlPattern counts as length 0, so it sorts first.
-        val length1 = if (TextUtils.isEmpty(urlPattern)) {
+        val length = if (TextUtils.isEmpty(urlPattern)) {
             0
         } else {
             (urlPattern ?: "").length
         }
-        val length2 = if (TextUtils.isEmpty(other.urlPattern)) {
+        val otherLength = if (TextUtils.isEmpty(other.urlPattern)) {
             0
         } else {
             (other.urlPattern ?: "").length
         }
-        return length1.compareTo(length2)
+        return length.compareTo(otherLength)
     }
 }

@@ -141,15 +141,15 @@ public class StringUtils {
 		String reg1 = "[\\u4e00-\\u9fa5]";
 		String reg2 = "[\\uF900-\\uFA2D]";
 
-		Pattern matcher1 = Pattern.compile(reg1);
-		Pattern matcher2 = Pattern.compile(reg2);
+		Pattern unifiedPattern = Pattern.compile(reg1);
+		Pattern compatibilityPattern = Pattern.compile(reg2);
 
 		char[] chs = src.toCharArray();
 
 		for (char ch : chs) {
 			String str = String.valueOf(ch);
-			boolean result1 = matcher1.matcher(str).find();
-			boolean result2 = matcher2.matcher(str).find();
+			boolean result1 = unifiedPattern.matcher(str).find();
+			boolean result2 = compatibilityPattern.matcher(str).find();
 			boolean result = result1 || result2;
 
 			if (!result) {

@@ -147,7 +147,7 @@ public class CenterImageSpan extends ImageSpan {
         Drawable b = getDrawable();
 
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-        Rect b2 = b.getBounds();
+        Rect bounds = b.getBounds();
         float shift;
 
         switch (mVerticalAlignment) {
@@ -158,16 +158,16 @@ public class CenterImageSpan extends ImageSpan {
                 // 水平文本区域中线
                 int middle = (y + fm.descent + y + fm.ascent) / 2;
                 // 上下浮动图片高度的一半
-                shift = middle - b2.height() / 2;
+                shift = middle - bounds.height() / 2;
                 break;
             case ALIGN_BASELINE:
                 int baseline = y;
-                shift = baseline - b2.height();
+                shift = baseline - bounds.height();
                 break;
             default:
                 // The default case aligns to the line bottom here, while getSize measures from the
                 // font descent.
-                shift = bottom - b2.height();
+                shift = bottom - bounds.height();
                 break;
         }
 
