@@ -89,10 +89,10 @@ object Cookies {
 
     fun parseCookiesFromWeb(url: String = AppManager.getHost()): Map<String, String> {
         val cookies = mutableMapOf<String, String>()
-        val cookieSt = getCookieFullString(url)
+        val cookieString = getCookieFullString(url)
         try {
-            if (!TextUtils.isEmpty(cookieSt)) {
-                cookieSt.split(";")
+            if (!TextUtils.isEmpty(cookieString)) {
+                cookieString.split(";")
                         .forEach {
                             try {
                                 if (!TextUtils.isEmpty(it)) {

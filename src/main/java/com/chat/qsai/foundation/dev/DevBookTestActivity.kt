@@ -21,7 +21,7 @@ class DevBookTestActivity: AppCompatActivity() {
         findViewById<AppCompatButton>(R.id.pathSwitch).setOnClickListener {
             // Rapid repeat clicks are dropped so only one relaunch gets scheduled.
             if (!FastClickJudge.isFastDoubleClick()) {
-                swithTestPath()
+                switchTestPath()
             }
         }
     }
@@ -31,7 +31,7 @@ class DevBookTestActivity: AppCompatActivity() {
 
     }
 
-    private fun swithTestPath() {
+    private fun switchTestPath() {
         val newPath = findViewById<EditText>(R.id.etTestPath).text.toString()
         // Paths must begin with "/". Otherwise a toast is shown and nothing is stored.
         if (!newPath.startsWith("/")) {

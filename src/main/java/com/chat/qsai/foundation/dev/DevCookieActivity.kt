@@ -26,9 +26,9 @@ class DevCookieActivity: InfiniteActivity<ActivityDevCookieBinding>() {
     private var url = AppManager.getHost()
 
     override fun initViews() {
-        val host1 = AppManager.getHost()
+        val host = AppManager.getHost()
         findViewById<TextView>(R.id.titleHost).paint.isFakeBoldText = true
-        findViewById<TextView>(R.id.titleHost).text = "当前HOST：\n${host1}"
+        findViewById<TextView>(R.id.titleHost).text = "当前HOST：\n${host}"
         findViewById<TextView>(R.id.titleCookie).paint.isFakeBoldText = true
         findViewById<AppCompatButton>(R.id.delBtn).setOnClickListener {
             // Drops rapid repeat taps so one press doesn't delete twice and trigger extra list

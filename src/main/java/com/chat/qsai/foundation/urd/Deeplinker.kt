@@ -99,8 +99,7 @@ object Deeplinker {
                 fixedUrl
             } else if (outUrl.startsWith("exampleapp://") && !TextUtils.isEmpty(host)) {
                 val fixedUrl = outUrl.replace("exampleapp://", http)
-                val fixedUrl2 = autoFixUrlReplaceHost(fixedUrl, host, path)
-                fixedUrl2
+                autoFixUrlReplaceHost(fixedUrl, host, path)
             } else {
                 outUrl
             }

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MainActivity : InfiniteActivity<MainActivityMainBinding>() {
     private val pushDeviceTokenService: PushDeviceTokenService = BaseRetrofit.createService(PushDeviceTokenService::class.java)
 
-    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so the status bar setup is applied before the base class
         // does its own creation work.
         ScreenUtil.setStatusBarOverWindow(this, false, true)
@@ -139,7 +139,7 @@ class MainActivity : InfiniteActivity<MainActivityMainBinding>() {
     fun requestNotificationPermission(activity: Activity) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, nothing is
         // requested.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.POST_NOTIFICATIONS

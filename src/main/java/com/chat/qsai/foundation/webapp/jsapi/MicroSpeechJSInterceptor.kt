@@ -64,14 +64,14 @@ class MicroSpeechJSInterceptor : IYYJSBFuncInterceptor {
                 var file = reqMsg.parsedParamsMap["file"] as String;
                 var host = ""
                 // "a/b.ext" -> "a-b"
-                val data = file.split(".")
+                val nameAndExtension = file.split(".")
                 // split with a String delimiter is literal, so only dots split. Host stays empty
                 // without a dot, or without a slash before the first dot; only two segments are
                 // kept, e.g. "x/y/z.mp3" gives "x-y".
-                if (data.size > 1) {
-                    val data2 = data[0].split("/")
-                    if (data2.size > 1) {
-                        host = "${data2[0]}-${data2[1]}"
+                if (nameAndExtension.size > 1) {
+                    val pathSegments = nameAndExtension[0].split("/")
+                    if (pathSegments.size > 1) {
+                        host = "${pathSegments[0]}-${pathSegments[1]}"
                     }
                 }
                 // The media player is initialised on every start, before getInstance() is used.
@@ -86,11 +86,11 @@ class MicroSpeechJSInterceptor : IYYJSBFuncInterceptor {
                 var host = ""
                 // Same host derivation as startSpeechSynthesizer: "x/y/z.mp3" gives "x-y", and no
                 // slash or dot gives "".
-                val data = file.split(".")
-                if (data.size > 1) {
-                    val data2 = data[0].split("/")
-                    if (data2.size > 1) {
-                        host = "${data2[0]}-${data2[1]}"
+                val nameAndExtension = file.split(".")
+                if (nameAndExtension.size > 1) {
+                    val pathSegments = nameAndExtension[0].split("/")
+                    if (pathSegments.size > 1) {
+                        host = "${pathSegments[0]}-${pathSegments[1]}"
                     }
                 }
                 MicroSynthesisManage.initMediaPlayer()
