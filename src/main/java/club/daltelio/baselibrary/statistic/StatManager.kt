@@ -155,7 +155,7 @@ object StatManager{
      * 推送失败记录+提供immediate方法flush数据
      */
     private class FlushEventsTask : AsyncTask<Void, Void, Void>(){
-        override fun doInBackground(vararg p0: Void?): Void? {
+        override fun doInBackground(vararg params: Void?): Void? {
             // An empty queue makes no network call.
             if(events.isEmpty()){
                 return null
