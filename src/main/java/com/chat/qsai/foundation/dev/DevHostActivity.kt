@@ -63,7 +63,7 @@ class DevHostActivity : InfiniteActivity<ActivityDevHostBinding>() {
         findViewById<TextView>(R.id.tvHostTitle).paint.isFakeBoldText = true
         findViewById<TextView>(R.id.tvHostTitle).text = "当前HOST：\n$host"
 
-        this.host = host.toCharArray().concatToString()
+        this.host = host
 
         val webAppEnv = AppManager.getWebAppEnv()
         findViewById<TextView>(R.id.tvWebAppTitle).paint.isFakeBoldText = true

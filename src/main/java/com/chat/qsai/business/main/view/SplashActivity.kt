@@ -41,8 +41,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
- * Entry screen. A missing device-token cookie means the consent dialog shows first; otherwise
- * startup goes straight to initOnCreate.
+ * Entry screen. Until the user has accepted the protocol, the consent dialog shows first;
+ * otherwise startup goes straight to initOnCreate.
  */
 class SplashActivity : BaseActivity() {
 
@@ -162,13 +162,13 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    private fun jumpToUserProtocal() {
+    private fun jumpToUserProtocol() {
         val uri = Uri.parse("https://app.example/policy/terms-of-service")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         startActivity(intent)
     }
 
-    private fun jumpToPrivacyProtocal() {
+    private fun jumpToPrivacyProtocol() {
         val uri = Uri.parse("https://app.example/policy/privacy")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         startActivity(intent)
@@ -198,7 +198,7 @@ class SplashActivity : BaseActivity() {
 
         val userProtocolClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                jumpToUserProtocal()
+                jumpToUserProtocol()
             }
 
             // Not calling super keeps the blue ForegroundColorSpan colour and drops the default
@@ -210,7 +210,7 @@ class SplashActivity : BaseActivity() {
 
         val privacyProtocolClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                jumpToPrivacyProtocal()
+                jumpToPrivacyProtocol()
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -276,7 +276,7 @@ class SplashActivity : BaseActivity() {
 
         val userProtocolClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                jumpToUserProtocal()
+                jumpToUserProtocol()
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -286,7 +286,7 @@ class SplashActivity : BaseActivity() {
 
         val privacyProtocolClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                jumpToPrivacyProtocal()
+                jumpToPrivacyProtocol()
             }
 
             override fun updateDrawState(ds: TextPaint) {
