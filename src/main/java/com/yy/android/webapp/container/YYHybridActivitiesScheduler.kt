@@ -60,8 +60,8 @@ object YYHybridActivitiesScheduler : Application.ActivityLifecycleCallbacks {
                 willFinish.add(activities[i]?.get())
             }
             if (willShow is IYYWebAppContainer) {
-                YYWALogger.i("activityToShow = " + (willShow as IYYWebAppContainer).jsBridge().viewId)
-                (willShow as IYYWebAppContainer).putPopToParams(params)
+                YYWALogger.i("activityToShow = " + willShow.jsBridge().viewId)
+                willShow.putPopToParams(params)
             }
 
             for (activityFinish in willFinish) {
@@ -89,8 +89,7 @@ object YYHybridActivitiesScheduler : Application.ActivityLifecycleCallbacks {
             for ((i, activitySoftRef) in activities.withIndex()) {
                 val activity = activities[i]?.get()
                 if (activity != null && activity is IYYWebAppContainer) {
-                    val top = activity as IYYWebAppContainer?
-                    if (top?.getUrl() != null && top.getUrl()!!.contains(url)) {
+                    if (activity.getUrl() != null && activity.getUrl()!!.contains(url)) {
                         pos = i
                         activityToShow = activity
                     }
@@ -104,8 +103,8 @@ object YYHybridActivitiesScheduler : Application.ActivityLifecycleCallbacks {
                 }
                 if (activityToShow is IYYWebAppContainer) {
 
-                    YYWALogger.i("activityToShow = " + (activityToShow as IYYWebAppContainer).jsBridge().viewId)
-                    (activityToShow as IYYWebAppContainer).putPopToParams(params)
+                    YYWALogger.i("activityToShow = " + activityToShow.jsBridge().viewId)
+                    activityToShow.putPopToParams(params)
                 }
                 for (activitySoftRef in willFinish) {
                     if (activitySoftRef == null) continue

@@ -20,7 +20,6 @@ import com.yy.android.yywebview.util.YYWebViewSimpleFileChooseHelper
 import com.yy.android.yywebview.util.YYWebViewUtils
 import com.yy.android.yywebview.util.YYWebViewValueCallback
 import com.yy.android.yywebview.webview.IYYWebView
-import com.yy.android.yywebview.webview.IYYWebViewCallback
 import com.yy.android.yywebview.webview.download.DownloadRequestListener
 import com.yy.android.yywebview.webview.download.DownloadRequestParams
 
@@ -57,9 +56,7 @@ abstract class YYBaseWebViewActivity : BaseActivity(), IYYWebViewContainer {
 
     override fun initWebView() {
         val webView: IYYWebView? = webView()
-        // This cast throws ClassCastException if the activity does not implement
-        // IYYWebViewCallback.
-        webView?.init(this as IYYWebViewCallback)
+        webView?.init(this)
         webView?.setVerticalScrollBarEnabled(false)
         webView?.setHorizontalScrollBarEnabled(false)
         webView?.setDownloadRequestListener(object : DownloadRequestListener {

@@ -20,7 +20,6 @@ import com.yy.android.yywebview.util.YYWebViewSimpleFileChooseHelper
 import com.yy.android.yywebview.util.YYWebViewUtils
 import com.yy.android.yywebview.util.YYWebViewValueCallback
 import com.yy.android.yywebview.webview.IYYWebView
-import com.yy.android.yywebview.webview.IYYWebViewCallback
 import com.yy.android.yywebview.webview.download.DownloadRequestListener
 import com.yy.android.yywebview.webview.download.DownloadRequestParams
 
@@ -62,9 +61,8 @@ abstract class YYBaseWebViewFragment : BaseFragment(), IYYWebViewContainer {
     override fun initWebView() {
         // WebView 相关初始化
         val webView: IYYWebView? = webView()
-        // The fragment passes itself as the callback; the cast fails at runtime unless this object
-        // is an IYYWebViewCallback.
-        webView?.init(this as IYYWebViewCallback)
+        // The fragment passes itself as the callback.
+        webView?.init(this)
         webView?.setVerticalScrollBarEnabled(false)
         webView?.setHorizontalScrollBarEnabled(false)
 

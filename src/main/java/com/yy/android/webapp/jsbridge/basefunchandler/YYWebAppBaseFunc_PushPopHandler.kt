@@ -155,7 +155,7 @@ class YYWebAppBaseFunc_PushPopHandler : IYYJSBBaseFuncInterceptor {
                         if (params.closeAllWindow) {
                             val rootContext = YYHybridActivitiesScheduler.finishAllKeepOne()
                             if (null != rootContext) {
-                                launcher.pushWindow(rootContext as Context, params)
+                                launcher.pushWindow(rootContext, params)
                             }
                         } else {
                             launcher.pushWindow(context, params)
