@@ -313,15 +313,15 @@ object StatEventManager : YYTrackModule() {
     //页面切换到后台时记录事件
     fun onAppBackground(activity: Activity) {
         if (activity is IYYTrackView) {
-            var pageId: String? = (activity as IYYTrackView).traceInfo?.pageId
-            if (pageId == null) pageId = (activity as IYYTrackView).pageId
+            var pageId: String? = activity.traceInfo?.pageId
+            if (pageId == null) pageId = activity.pageId
 
             // The url is taken in this order: webViewUrl, then traceInfo.url, then pageUrl, then
             // "".
-            val url = (activity as IYYTrackView).webViewUrl
-                    ?: if ((activity as IYYTrackView).traceInfo?.url != null)
-                (activity as IYYTrackView).traceInfo?.url
-            else (activity as IYYTrackView).pageUrl
+            val url = activity.webViewUrl
+                    ?: if (activity.traceInfo?.url != null)
+                activity.traceInfo?.url
+            else activity.pageUrl
                     ?: ""
 
             if (!TextUtils.isEmpty(pageId)) {
@@ -331,7 +331,7 @@ object StatEventManager : YYTrackModule() {
                 params["mid"] = YYTracker.getInstance().appId()
                 params["et"] = "enter_background"
                 params["url"] = url
-                addStatEvent(params, activity as IYYTrackView)
+                addStatEvent(params, activity)
             }
         } else {
             ActionLog.writeWarn("event_background", "activity is not  BaseActivity")

@@ -91,8 +91,8 @@ object StatManager{
         // fr is added only for an IYYTrackView context with a non-empty from, since a Hashtable
         // cannot hold null.
         if (!event.containsKey(StatCommonConstants.FROM) && context is IYYTrackView) {
-            if (!TextUtils.isEmpty((context as IYYTrackView).from)) {
-                event[StatCommonConstants.FROM] = (context as IYYTrackView).from
+            if (!TextUtils.isEmpty(context.from)) {
+                event[StatCommonConstants.FROM] = context.from
             }
         }
 
