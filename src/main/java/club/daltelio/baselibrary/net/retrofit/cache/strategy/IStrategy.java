@@ -52,7 +52,7 @@ public abstract class IStrategy {
                 if (t instanceof BaseResponse) {
                     // Only 200 or 0 responses are cached, the same codes BaseResponse.isSuccess
                     // accepts. Payloads that are not BaseResponse are always saved.
-                    if (((BaseResponse) t).code == 200 || (((BaseResponse) t).code == 0)) {
+                    if (((BaseResponse) t).code == SUCCESS_CODE_200 || (((BaseResponse) t).code == SUCCESS_CODE_0)) {
                         // The save runs on the io scheduler without blocking, so the fresh value
                         // is emitted without waiting for the write.
                         rxCache.save(cacheKey, t).subscribeOn(Schedulers.io()).subscribe();
