@@ -255,11 +255,11 @@ object YYTacker : YYTrackModule() {
                     if (key is String) {
                         val value = entry.value
                         if (value is String) {
-                            bundle.putString(key, value as String?)
+                            bundle.putString(key, value)
                         } else if (value is Int) {
-                            bundle.putInt(key, value as Int)
+                            bundle.putInt(key, value)
                         } else if (value is Long) {
-                            bundle.putLong(key, value as Long)
+                            bundle.putLong(key, value)
                         } else if (value is Float) {
                             bundle.putFloat(key, value)
                         } else if (value is Double) {
@@ -587,7 +587,6 @@ object YYTacker : YYTrackModule() {
      */
     fun onAppBackground(activity: Activity) {
         if (activity is IYYTrackView) {
-            val activity = activity as IYYTrackView
             var pageId: String? = null
             if (activity.getPageId() != null) {
                 pageId = activity.getPageId()
