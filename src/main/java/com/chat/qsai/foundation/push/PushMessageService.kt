@@ -130,13 +130,12 @@ class PushMessageService : UmengMessageService() {
             }
             // A time-based request code keeps each notification's intent distinct, so
             // FLAG_CANCEL_CURRENT does not cancel an older one.
-            val activity: PendingIntent = PendingIntent.getActivity(
+            return PendingIntent.getActivity(
                 context,
                 System.currentTimeMillis().toInt(),
                 intent,
                 flags
             )
-            return activity
         }
 
         fun getDismissPendingIntent(context: Context, msg: UMessage): PendingIntent {

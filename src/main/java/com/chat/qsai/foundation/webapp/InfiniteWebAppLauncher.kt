@@ -141,7 +141,7 @@ object InfiniteWebAppLauncher : MXHybridActivityLauncher() {
         extras.putString("_url", url)
         if (context is IYYTrackView) {
             // Save "from" page url as extras
-            extras.putString("_from", (context as IYYTrackView).pageUrl)
+            extras.putString("_from", context.pageUrl)
         }
         return extras
     }
