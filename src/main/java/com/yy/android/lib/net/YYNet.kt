@@ -78,9 +78,8 @@ class YYNet private constructor() {
      * 生成一个全局Retrofit Builder
      */
     private fun globalRetrofitBuilder(): Retrofit.Builder {
-        val builder = Retrofit.Builder().client(globalOkHttpClient())
+        return Retrofit.Builder().client(globalOkHttpClient())
             .addConverterFactory(gsonConverterFactory)
-        return builder
     }
 
     private var _globalOkHttpClient: OkHttpClient? = null
