@@ -168,8 +168,8 @@ open class YYDefaultWebAppActivity : YYWebAppActivity() {
     var mAudioManager: AudioManager? = null
 
     /**
-     * Only whether event.permissions is non-empty is checked. The audio and storage codes both request
-     * the same fixed three permissions.
+     * Only whether event.permissions is non-empty is checked. The audio and storage codes both
+     * request the same fixed three permissions.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: YYWebAppRequestPermissions) {

@@ -128,8 +128,8 @@ class YYWADefaultContainerChatBar : LinearLayout, IYYWebAppContainerChatBar {
                 // A hidden record button means text mode is showing, so this click goes to voice
                 // mode. Otherwise it goes back to text mode.
                 if (findViewById<RecordButton>(R.id.audioRecordButton).visibility != View.VISIBLE) {
-                    // The permission event is posted whenever the microphone is not granted. Otherwise
-                    // voice mode opens right away.
+                    // The permission event is posted whenever the microphone is not granted.
+                    // Otherwise voice mode opens right away.
                     if (ContextCompat.checkSelfPermission(
                             context,
                             Manifest.permission.RECORD_AUDIO
